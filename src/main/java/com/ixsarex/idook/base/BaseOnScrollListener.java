@@ -1,0 +1,54 @@
+package com.ixsarex.idook.base;
+
+import android.widget.AbsListView;
+
+import com.ixsarex.idook.utils.LogUtil;
+
+/**
+ * 分页滚动监听类, 不需要分页时，可以自己实现滚动监听.
+ *
+ */
+public class BaseOnScrollListener implements AbsListView.OnScrollListener {
+    LoadMoreCallBack mLoadMoreCallBack;
+    FirstPositionCallBack mFirstPositionCallBack;
+    public boolean mIsEnd;
+    public int pageSize;
+
+    public BaseOnScrollListener(LoadMoreCallBack mLoadMoreCallBack, int pageSize) {
+        this.mLoadMoreCallBack = mLoadMoreCallBack;
+        this.pageSize = pageSize;
+    }
+
+    public void setFirstPositionCallBack(FirstPositionCallBack cb) {
+        this.mFirstPositionCallBack = cb;
+    }
+
+    public interface LoadMoreCallBack {
+        public void loadMore();
+    }
+
+    public interface FirstPositionCallBack {
+        public void firstPosition(int f);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView AbsListView, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView AbsListView, int f, int v, int t) {
+        LogUtil.d("f==" + f + ",v==" + v + ",t==" + t + ",isEnd==" + mIsEnd);
+        // The arguments are first visible item, visible count and total. Loading triggers when the
+        // last row is visible and the total exceeds pageSize. E.g. pageSize 20: 20 items never
+        // load more; 40 items with 30 + 10 visible do.
+        if (f + v == t && t > pageSize && !mIsEnd) {
+            mLoadMoreCallBack.loadMore();
+        } else if (f + v < t - 1) {
+            mIsEnd = false;
+        }
+        if (mFirstPositionCallBack != null) {
+            mFirstPositionCallBack.firstPosition(f);
+        }
+    }
+
+}

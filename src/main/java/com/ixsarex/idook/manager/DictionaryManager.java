@@ -1,0 +1,64 @@
+package com.ixsarex.idook.manager;
+
+import android.text.TextUtils;
+
+import com.ixsarex.idook.base.BaseApplication;
+import com.ixsarex.idook.db.DBManagerImpl;
+import com.ixsarex.idook.mode.Dictionary;
+import com.ixsarex.idook.utils.CommonUtil;
+import com.ixsarex.idook.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DictionaryManager extends DBManagerImpl<Dictionary, Long> {
+
+	public static DictionaryManager instance = new DictionaryManager(Dictionary.class);
+	
+	private DictionaryManager() {
+		super();
+	}
+
+	private DictionaryManager(Class<Dictionary> clazz) {
+		super(clazz);
+	}
+
+	public static DictionaryManager getInstance() {
+		return instance;
+	}
+	
+	
+	/**
+	 * Loads the bundled "dictionary" file only when the table is empty, so a filled table is never
+	 * reloaded.
+	 */
+	public void initDictionaryData() {
+		int count = getCount();
+		if(count<=0) {
+			long beginTime = System.currentTimeMillis();
+			List<String> dictionaryList = CommonUtil.readFileToList(BaseApplication.mContext, "dictionary");
+			List<Dictionary> list = new ArrayList<Dictionary>();
+			for (String item : dictionaryList) {
+				if(!TextUtils.isEmpty(item)) {
+					// 每行格式: type,code,name
+					String [] dests = item.split(",");
+					// Skips lines that do not split into exactly three fields, which also drops
+					// any name that contains a comma.
+					if(dests.length == 3) {
+						String type = dests[0];
+						// A non-numeric code throws NumberFormatException, and the whole batch is
+						// then never inserted.
+						int code = Integer.parseInt(dests[1]);
+						String name = dests[2];
+						Dictionary dic = new Dictionary(code, name, type);
+						list.add(dic);
+					}
+				}
+			}
+			insert(list);
+			long endTime = System.currentTimeMillis() - beginTime;
+			LogUtil.d("--initDictionaryDatatime =="+endTime);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ixsarex.idook.mode.request;
+
+/**
+ * Request参数基类
+ */
+public class BaseParams {
+}

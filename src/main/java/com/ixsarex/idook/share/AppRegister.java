@@ -1,0 +1,18 @@
+package com.ixsarex.idook.share;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Registers with WeChat on every broadcast received; the intent's contents are not read.
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        // 将该app注册到微信
+        api.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+    }
+}
