@@ -283,12 +283,12 @@ public class ActiveListFragment extends BaseFragment{
         }
     }
 	
-	@Click(R.id.active_publish_btn)
+	@Click(R.id.active_empty_action)
 	public void publish(){
         ActivePublishActivity.show(null);
 	}
 
-    @Click(R.id.active_publish_header)
+    @Click(R.id.active_list_title_action)
     public void activePublish(){
         ActivePublishActivity.show(null);
     }

@@ -168,7 +168,7 @@ public class LoginFragment extends BaseFragment {
     /***
      * login action
      */
-    @Click(R.id.login_action)
+    @Click(R.id.login_title_layout)
     public void actionClick(View view) {
         switch (view.getId()) {
             case R.id.login_title_layout:

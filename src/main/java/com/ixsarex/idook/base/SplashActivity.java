@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 	 * Skip shows the spinner for 1000 ms, then navigates. isPass is set only after execute(), so
 	 * the timer posted in gotoMain finds it true and does not navigate a second time.
 	 */
-	@Click(R.id.skip_action_layout)
+	@Click(R.id.splash_skip)
 	public void pass() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mSkipAction.setVisibility(View.INVISIBLE);

@@ -115,19 +115,19 @@ public class CameraFragment extends BaseFragment {
 		mPreviewLayout.addView(mPreview);
 	}
 
-	@Click(R.id.camera_cancel_button)
+	@Click(R.id.camera_button_cancel)
 	public void cancelClick() {
 		getActivity().finish();
 	}
 
-	@Click(R.id.camera_take_photo_button)
+	@Click(R.id.camera_button_take)
 	public void takePhoto() {
 		if (mCamera != null) {
 			mCamera.takePicture(myShutterCallback, myRawCallback, myjpegCalback);
 		}
 	}
 
-	@Click(R.id.camera_choice_from_library_button)
+	@Click(R.id.camera_button_album)
 	public void openLibrary() {
 		Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
 		getImage.addCategory(Intent.CATEGORY_OPENABLE);

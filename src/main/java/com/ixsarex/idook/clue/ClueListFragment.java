@@ -199,12 +199,12 @@ public class ClueListFragment extends BaseFragment {
            
 	   }
    }
-   @Click(R.id.clue_list_search)
+   @Click(R.id.clue_list_title_search)
    public void searchAction(){
 		    ClueSearchFragment.add(mFragmentId);
 	}
    
-   @Click(R.id.clue_list_add)
+   @Click(R.id.clue_empty_action)
    public void activePublish(){
 	   ActivePublishActivity.show(null);
 	}

@@ -10,10 +10,8 @@ import android.widget.LinearLayout;
 
 import com.ixsarex.idook.R;
 
-import org.androidannotations.annotations.EView;
 
 @SuppressLint({ "Recycle", "DrawAllocation" })
-@EView
 public class BorderLinearLayout extends LinearLayout {
 
 	int mBorderColor;

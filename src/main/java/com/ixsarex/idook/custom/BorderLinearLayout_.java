@@ -53,6 +53,11 @@ public final class BorderLinearLayout_ extends BorderLinearLayout
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
     public static BorderLinearLayout build(Context context, AttributeSet attrs) {
         BorderLinearLayout_ instance = new BorderLinearLayout_(context, attrs);
         instance.onFinishInflate();
