@@ -68,6 +68,14 @@ public final class IdookServer {
 
 	public void stop() { http.stop(0); }
 
+	/** The push client id the app bound for that user (null if none). */
+	public String pushIdOf(String uId) {
+		synchronized (store) {
+			Store.Person p = store.users.get(uId);
+			return p == null ? null : p.pushId;
+		}
+	}
+
 	public static void main(String[] args) {
 		IdookServer s = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
 		System.out.println("idook backend at " + s.baseUrl());

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Mp3Recorder {
-	public static final int MSG_VOLUME = 0;
+	static final int MSG_VOLUME = 0;
 	static final int SAMPLE_RATE = 8000;
 	static final int TICK_MS = 100;
 	static final int FRAME_MS = 24; // 1152 samples at 48 kHz

@@ -13,8 +13,8 @@ import android.util.Log;
 
 public class PushManager {
 	public static final String ACTION = "com.igexin.sdk.action.idook";
-	public static final int GET_MSG_DATA = 10001;
-	public static final int GET_CLIENTID = 10002;
+	static final int GET_MSG_DATA = 10001;
+	static final int GET_CLIENTID = 10002;
 	static final String TAG = "GetuiPush";
 
 	private static final PushManager sInstance = new PushManager();

@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class UmengUpdateAgent {
 	static final String TAG = "UmengUpdateAgent";
-	public static final int STATUS_NO_UPDATE = 1;
+	static final int STATUS_NO_UPDATE = 1;
 
 	static UmengUpdateListener sListener;
 

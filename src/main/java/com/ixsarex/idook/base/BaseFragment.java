@@ -290,6 +290,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void logout() {
+        mBaseActivity.logout();
     }
 
     public void hideLoadingProgressDialog() {

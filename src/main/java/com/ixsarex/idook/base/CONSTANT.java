@@ -8,7 +8,7 @@ public class CONSTANT {
 	/**
 	 * 服务器地址: 由系统属性 idook.server 指定(启动器和测试把它指向本机的后端)
 	 */
-	public static final String SERVER_URL = System.getProperty("idook.server", "http://127.0.0.1:8360");
+	public static String SERVER_URL = System.getProperty("idook.server", "http://127.0.0.1:8360");
 
 	/** 用户无效(会话过期或用户不存在)时服务器返回的 err */
 	public static final int ERR_USER_INVALID = 401;

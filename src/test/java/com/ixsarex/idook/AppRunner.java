@@ -1,0 +1,200 @@
+package com.ixsarex.idook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.IdookServer;
+
+import com.ixsarex.idook.base.BaseActivity;
+import com.ixsarex.idook.base.BaseApplication;
+import com.ixsarex.idook.base.CONSTANT;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, shared by the launcher and the tests: the backend replacement, the app's activities
+ * started and followed as Android would, the main looper run, and the user's taps and typing.
+ */
+public class AppRunner {
+	public final IdookServer server;
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	public AppRunner(String seedPath) {
+		server = IdookServer.start(0, seedPath);
+		CONSTANT.SERVER_URL = server.baseUrl();
+		BaseApplication.mUid = null;
+		BaseApplication.mCurrentUser = null;
+	}
+
+	public static String seed() {
+		return new File("stubs/backend/seed.json").getAbsolutePath();
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).pause();
+			}
+			stack.add(controller);
+			controller.setup();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the app for ms of its clock (real time passes too, for the network), following started activities. */
+	public void run(long ms) {
+		for (long t = 0; t <= ms; t += 50) {
+			step();
+		}
+	}
+
+	/** Runs the app until the condition holds (at most 10 s of app time). */
+	public void runUntil(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			step();
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("the app did not get there; now on " + screen());
+		}
+	}
+
+	void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				start(next);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				boolean top = i == stack.size() - 1;
+				stack.remove(i);
+				if (top) {
+					c.pause();
+					if (!stack.isEmpty()) {
+						stack.get(stack.size() - 1).resume();
+					}
+				}
+				c.stop().destroy();
+			}
+		}
+	}
+
+	/** The current screen: its activity and its top fragment. */
+	public String screen() {
+		Activity a = current();
+		if (a == null) {
+			return "(none)";
+		}
+		String name = a.getClass().getSimpleName();
+		Fragment top = topFragment();
+		return top == null ? name : name + "/" + top.getClass().getSimpleName();
+	}
+
+	/** The page on top: the last one pushed, else the tab shown in the activity's root container. */
+	public Fragment topFragment() {
+		if (!(current() instanceof BaseActivity)) {
+			return null;
+		}
+		BaseActivity a = (BaseActivity) current();
+		if (!a.mFragmentStack.isEmpty()) {
+			return a.mFragmentStack.get(a.mFragmentStack.size() - 1);
+		}
+		return a.getSupportFragmentManager().findFragmentById(a.mRootFragmentId);
+	}
+
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		View v = current().getWindow().getDecorView().findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " on " + screen());
+		}
+		return v;
+	}
+
+	public void click(String idName) {
+		View v = view(idName);
+		if (!v.performClick()) {
+			throw new AssertionError(idName + " did nothing on " + screen());
+		}
+		run(100);
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+	}
+
+	/** Writes a PNG of the current screen to dir/name.png. */
+	public File screenshot(File dir, String name) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** Asks the backend directly, as another client would: POST <server>/<name> with a JSON body. */
+	public org.json.JSONObject call(String name, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/" + name).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+			return new org.json.JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).pause().stop().destroy();
+		}
+		stack.clear();
+		server.stop();
+	}
+}
