@@ -190,7 +190,9 @@ public class AppRunner {
 		}
 	}
 
+	/** Lets answers still on their way arrive, then ends the activities and the backend. */
 	public void close() {
+		run(1000);
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			stack.get(i).pause().stop().destroy();
 		}

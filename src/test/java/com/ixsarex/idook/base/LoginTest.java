@@ -84,9 +84,19 @@ public class LoginTest {
 		SharedPreferencesUtil.saveClientId(BaseApplication.mContext, "cid-42");
 		signIn("wx-demo-openid");
 		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
-		app.run(500);
+		app.run(1500);
 		assertEquals("cid-42", BaseApplication.mPushUserId);
 		assertEquals("cid-42", app.server.pushIdOf("u-demo"));
+		app.click("index_tab_active_layout");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
+		app.run(1000);
+		assertTrue(((android.view.ViewGroup) app.view("index_tab_active_layout")).getChildAt(0).isSelected());
+		app.click("index_tab_profile_layout");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ProfileFragment_"));
+		app.run(1000);
+		app.click("index_tab_clue_layout");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
+		assertFalse(((android.view.ViewGroup) app.view("index_tab_active_layout")).getChildAt(0).isSelected());
 
 		app.close();
 		app = new AppRunner(AppRunner.seed());
