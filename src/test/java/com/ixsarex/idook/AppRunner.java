@@ -37,8 +37,13 @@ public class AppRunner {
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
 	public AppRunner(String seedPath) {
-		server = IdookServer.start(0, seedPath);
-		CONSTANT.SERVER_URL = server.baseUrl();
+		this(IdookServer.start(0, seedPath), null);
+	}
+
+	/** With a server of its own, or (server null) with the backend at the address given. */
+	public AppRunner(IdookServer server, String address) {
+		this.server = server;
+		CONSTANT.SERVER_URL = server == null ? address : server.baseUrl();
 		BaseApplication.mUid = null;
 		BaseApplication.mCurrentUser = null;
 	}
@@ -197,6 +202,8 @@ public class AppRunner {
 			stack.get(i).pause().stop().destroy();
 		}
 		stack.clear();
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 }

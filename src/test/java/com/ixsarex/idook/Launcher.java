@@ -22,10 +22,8 @@ public class Launcher {
 	@Test
 	public void run() throws Exception {
 		String server = System.getProperty("idook.server");
-		AppRunner app = new AppRunner(System.getProperty("seed", AppRunner.seed()));
-		if (server != null) {
-			com.ixsarex.idook.base.CONSTANT.SERVER_URL = server;
-		}
+		AppRunner app = server != null ? new AppRunner(null, server)
+				: new AppRunner(System.getProperty("seed", AppRunner.seed()));
 		File dir = new File("target/screens");
 		int n = 0;
 		String last = "";
