@@ -16,6 +16,8 @@ import backend.IdookServer;
 import com.ixsarex.idook.base.BaseActivity;
 import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.base.CONSTANT;
+import com.ixsarex.idook.base.HttpManager;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,6 +87,29 @@ public class AppRunner {
 	public void run(long ms) {
 		for (long t = 0; t <= ms; t += 50) {
 			step();
+		}
+	}
+
+	/** Runs the app until its HTTP calls have all been answered and handled (the first loads wait 300 ms). */
+	public void settle() {
+		for (int i = 0; i < 200; i++) {
+			run(400);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				run(100);
+				return;
+			}
+		}
+		throw new AssertionError("the app's calls did not end; now on " + screen());
+	}
+
+	static AsyncHttpClient httpClient() {
+		try {
+			Field f = HttpManager.class.getDeclaredField("mClient");
+			f.setAccessible(true);
+			return (AsyncHttpClient) f.get(HttpManager.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -197,7 +224,7 @@ public class AppRunner {
 
 	/** Lets answers still on their way arrive, then ends the activities and the backend. */
 	public void close() {
-		run(1000);
+		settle();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			stack.get(i).pause().stop().destroy();
 		}
