@@ -75,7 +75,7 @@ public class BirthdaySelectView {
         // 添加各wheel的数据改变事件
         yearView.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                selectYear = newValue;
+                selectYear = yearItems[newValue];
                 int n = CommonUtil.getDayCount(selectYear,
                         selectMonth);
                 dayAdapter.setDate(1, n);
@@ -86,7 +86,7 @@ public class BirthdaySelectView {
         });
         monthView.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                selectMonth = newValue;
+                selectMonth = monthItems[newValue];
                 int n = CommonUtil.getDayCount(selectYear,
                         selectMonth);
                 dayAdapter.setDate(1, n);

@@ -75,8 +75,9 @@ public class WheelView extends View {
 			for (OnWheelChangedListener listener : changingListeners) {
 				listener.onChanged(this, old, currentItem);
 			}
-			invalidate();
 		}
+		// also redraws an unchanged item whose adapter changed (the day wheel after a month change)
+		invalidate();
 	}
 
 	public void setCyclic(boolean isCyclic) {

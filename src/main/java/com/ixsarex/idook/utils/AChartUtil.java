@@ -67,8 +67,15 @@ public class AChartUtil {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			float text = mTextPaint.getTextSize();
-			float left = text * 3;
-			float right = getWidth() - text;
+			int count = mValues.length;
+			int labels = Math.min(count, mXLabels.size());
+			float widest = 0;
+			for (int i = 0; i < labels; i++) {
+				widest = Math.max(widest, mTextPaint.measureText(mXLabels.get(i)));
+			}
+			float left = Math.max(text * 3, widest / 2);
+			// the last label is centred on the right end: leave room for its half
+			float right = getWidth() - Math.max(text, widest / 2);
 			float top = text * 3;
 			float bottom = getHeight() - text * 3.5f;
 
@@ -99,16 +106,10 @@ public class AChartUtil {
 			canvas.drawText("0", left - text * 0.3f, bottom, mTextPaint);
 			canvas.drawText(formatValue(max), left - text * 0.3f, top + text * 0.4f, mTextPaint);
 
-			int count = mValues.length;
 			float step = count > 1 ? (right - left) / (count - 1) : 0;
 
 			// x labels under the axis, skipping some when they would overlap
 			mTextPaint.setTextAlign(Paint.Align.CENTER);
-			int labels = Math.min(count, mXLabels.size());
-			float widest = 0;
-			for (int i = 0; i < labels; i++) {
-				widest = Math.max(widest, mTextPaint.measureText(mXLabels.get(i)));
-			}
 			int every = step > 0 ? Math.max(1, (int) Math.ceil((widest + text) / step)) : 1;
 			for (int i = 0; i < labels; i += every) {
 				float x = count > 1 ? left + i * step : (left + right) / 2;
@@ -118,7 +119,7 @@ public class AChartUtil {
 				canvas.drawText(mXTitle, (left + right) / 2, bottom + text * 3f, mTextPaint);
 			}
 
-			// the line with a dot on each point
+			// the line with a dot and its value on each point
 			mPath.reset();
 			mLinePaint.setStyle(Paint.Style.STROKE);
 			for (int i = 0; i < count; i++) {
@@ -136,6 +137,7 @@ public class AChartUtil {
 				float x = count > 1 ? left + i * step : (left + right) / 2;
 				float y = bottom - (bottom - top) * mValues[i] / max;
 				canvas.drawCircle(x, y, mLinePaint.getStrokeWidth() * 1.5f, mLinePaint);
+				canvas.drawText(formatValue(mValues[i]), x, y - text * 0.6f, mTextPaint);
 			}
 		}
 
