@@ -13,7 +13,8 @@ import java.io.File;
  * reaches and writes a PNG of it to target/screens/. The backend replacement is started on a free port
  * with the seed given by -Dseed (default stubs/backend/seed.json) unless -Didook.server names one.
  * -Dsteps gives the user's taps and typing, separated by ';': "click:<view id>", "type:<view id>=<text>",
- * "swipe:<pager id>" (to its next page), "wait:<ms>". Run with: mvn test -Dtest=Launcher
+ * "swipe:<pager id>" (to its next page), "push:<payload JSON>" (a message as the push service delivers it),
+ * "wait:<ms>". Run with: mvn test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +33,7 @@ public class Launcher {
 		for (int i = 0; i <= steps.length; i++) {
 			for (int t = 0; t < 120; t++) {
 				app.run(50);
-				if (!app.screen().equals(last)) {
+				if (!app.screen().equals(last) || (t == 119 && i > 0 && steps[i - 1].startsWith("push:"))) {
 					last = app.screen();
 					app.run(500);
 					last = app.screen();
@@ -51,6 +52,9 @@ public class Launcher {
 				} else if (step.startsWith("swipe:")) {
 					android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) app.view(step.substring(6));
 					pager.setCurrentItem(pager.getCurrentItem() + 1);
+				} else if (step.startsWith("push:")) {
+					com.igexin.sdk.PushManager.sendPayload(org.robolectric.RuntimeEnvironment.getApplication(), "task",
+							"msg" + i, step.substring(5).getBytes("UTF-8"));
 				} else if (step.startsWith("wait:")) {
 					app.run(Long.parseLong(step.substring(5)));
 				}
