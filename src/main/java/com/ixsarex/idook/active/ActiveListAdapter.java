@@ -177,9 +177,8 @@ public class ActiveListAdapter extends BaseAdapter {
                 if (mActionCallBack != null) {
                     mActionCallBack.onDeleteClick(active._id, position);
                 }
-                // Returning false leaves the press unconsumed, so releasing it also runs the click
-                // listener and onViewClick.
-                return false;
+                // Consumed, so releasing the press does not also open the detail page.
+                return true;
             }
         });
 
