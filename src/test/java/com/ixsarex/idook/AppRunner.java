@@ -137,6 +137,7 @@ public class AppRunner {
 				start(next);
 			}
 		}
+		drawAnimations();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
@@ -151,6 +152,32 @@ public class AppRunner {
 				c.stop().destroy();
 			}
 		}
+	}
+
+	/** View animations (the pages' slides) advance only when drawn, as a screen's frames would draw them. */
+	void drawAnimations() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		View root = current().getWindow().getDecorView();
+		if (animating(root) && root.getWidth() > 0 && root.getHeight() > 0) {
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+	}
+
+	static boolean animating(View v) {
+		if (v.getAnimation() != null) {
+			return true;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (animating(g.getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The current screen: its activity and its top fragment. */
