@@ -355,8 +355,11 @@ class Store {
 		JsonArray list = new JsonArray();
 		for (String dycId : his.stream().map(e -> e.dycId).distinct().collect(Collectors.toList())) {
 			JsonArray chains = new JsonArray();
+			List<List<String>> seen = new ArrayList<>();
 			for (Ev e : his) {
-				if (!e.dycId.equals(dycId)) continue;
+				// one entry per distinct chain, with the time of its latest event
+				if (!e.dycId.equals(dycId) || seen.contains(e.chain)) continue;
+				seen.add(e.chain);
 				JsonArray chain = new JsonArray();
 				for (String id : e.chain) {
 					JsonObject link = ref("from", userById(id));

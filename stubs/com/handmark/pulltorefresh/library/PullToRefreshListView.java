@@ -1,7 +1,9 @@
 /* Stand-in for the app's fork of the handmark pull-to-refresh library (not served by any registry):
  * the ListView flavour, with the fork's load-more footer. startLoadMore shows the footer with a
  * spinner and "加载中...", stopLoadMore hides it once a page has arrived, endLoadMore(text) shows only
- * the text (no more data), dissmissLoadMore takes the footer out of the list. */
+ * the text (no more data), dissmissLoadMore takes the footer out of the list. The list's first row is
+ * an empty header row, so a full page of n items makes n + 1 list rows: the app's paging listener counts
+ * on that (it loads more only when the list holds more rows than a page). */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -27,6 +29,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mRefreshableView.addHeaderView(new android.view.View(context), null, false);
 		// The footer goes into the list on first use; its row sits in a wrapper, so hiding the row leaves
 		// no gap.
 		mFooter = new LinearLayout(context);
