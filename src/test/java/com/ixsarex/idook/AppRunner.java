@@ -47,6 +47,7 @@ public class AppRunner {
 	/** With a server of its own, or (server null) with the backend at the address given. */
 	public AppRunner(IdookServer server, String address) {
 		this.server = server;
+		Robolectric.setupContentProvider(host.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
 		CONSTANT.SERVER_URL = server == null ? address : server.baseUrl();
 		BaseApplication.mUid = null;
 		BaseApplication.mCurrentUser = null;

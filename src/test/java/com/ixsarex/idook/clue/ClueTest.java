@@ -39,12 +39,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import host.ContactsProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -57,7 +55,6 @@ public class ClueTest {
 	@Before
 	public void setUp() {
 		app = new AppRunner(AppRunner.seed());
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		SharedPreferencesUtil.setFirstOpen(false);
 	}
 
