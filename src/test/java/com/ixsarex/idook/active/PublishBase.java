@@ -1,0 +1,126 @@
+package com.ixsarex.idook.active;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixsarex.idook.AppRunner;
+import com.ixsarex.idook.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+/** The signed-in demo user on the publish screen, with photos in the media store and a location fix. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class PublishBase {
+	AppRunner app;
+
+	@Before
+	public void setUp() throws Exception {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loaded on the main thread first
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		host.MediaStoreProvider.install();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		photo("Camera", "a.jpg", 640, 480);
+		photo("Camera", "b.jpg", 480, 640);
+		photo("Screenshots", "c.png", 300, 300);
+		System.setProperty("baidu.location.lat", "22.54");
+		System.setProperty("baidu.location.lng", "114.05");
+		System.setProperty("baidu.location.city", "深圳市");
+		System.setProperty("baidu.location.addr", "广东省深圳市福田区深南大道");
+		System.setProperty("wechat.openid", "wx-demo-openid");
+		SharedPreferencesUtil.setFirstOpen(false);
+		app = new AppRunner(AppRunner.seed());
+		app.launch();
+		app.runUntil(() -> app.screen().equals("LoginActivity/LoginFragment_"));
+		app.click("login_title_layout");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
+		app.run(1500);
+		app.click("index_tab_active_layout");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
+		app.run(1500);
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+		for (String p : new String[] { "lat", "lng", "city", "addr" }) {
+			System.clearProperty("baidu.location." + p);
+		}
+	}
+
+	void openPublish() {
+		app.click("active_list_title_action");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
+	}
+
+	static File photo(String folder, String name, int w, int h) throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+		dir.mkdirs();
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				img.setRGB(x, y, x < w / 2 ? 0xCC3333 : 0x3333CC);
+			}
+		}
+		File f = new File(dir, name);
+		ImageIO.write(img, name.endsWith("png") ? "png" : "jpg", f);
+		return f;
+	}
+
+	/** Taps a view of the dialog on top. */
+	void tapInDialog(String idName) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName()));
+		v.performClick();
+		app.run(300);
+	}
+
+	/** The picture grid's cell at i (the add cell follows the pictures). */
+	View cell(int i) {
+		return app.view("active_publish_img_layout").findViewById(i + 1);
+	}
+
+	String text(String idName) {
+		return ((TextView) app.view(idName)).getText().toString();
+	}
+
+	/** Opens the album from the grid's add cell. */
+	void openAlbum() {
+		android.view.ViewGroup cells = (android.view.ViewGroup) app.view("active_publish_img_layout");
+		cells.getChildAt(cells.getChildCount() - 1).performClick();
+		app.run(200);
+		tapInDialog("camera_select_dialog_album");
+		app.runUntil(() -> app.screen().endsWith("/AlbumFragment_"));
+	}
+
+	/** Taps the album grid's picture at position p, scrolled into view. */
+	void tapPicture(int p) {
+		android.widget.GridView grid = (android.widget.GridView) app.view("album_grid_view");
+		grid.setSelection(p);
+		app.run(100);
+		grid.getChildAt(p - grid.getFirstVisiblePosition()).performClick();
+		app.run(100);
+	}
+
+	/** Picks the album's pictures at the given positions and finishes. */
+	void pickFromAlbum(int... positions) {
+		openAlbum();
+		for (int p : positions) {
+			tapPicture(p);
+		}
+		app.click("album_finish");
+		app.run(500);
+	}
+}
