@@ -28,7 +28,6 @@ public abstract class PublishBase {
 	@Before
 	public void setUp() throws Exception {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loaded on the main thread first
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		host.MediaStoreProvider.install();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		photo("Camera", "a.jpg", 640, 480);

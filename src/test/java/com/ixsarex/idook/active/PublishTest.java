@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixsarex.idook.base.BaseApplication;
+import com.ixsarex.idook.mode.Active;
+import com.ixsarex.idook.mode.response.ActiveParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,12 +76,16 @@ public class PublishTest extends PublishBase {
 	}
 
 	@Test
-	public void withoutACoverNothingIsSentAndLeavingAsksFirst() throws Exception {
+	public void nothingIsPublishedWithoutACoverOrAfterAFailedUploadAndLeavingAsksFirst() throws Exception {
 		openPublish();
 		app.type("active_publish_content", "只有文字");
 		app.click("active_publish_title_action");
 		assertEquals("请设置封面图，默认为上次图片的第一张。", ShadowToast.getTextOfLatestToast());
-		app.run(500);
+		pickFromAlbum(0);
+		new java.io.File(((ActivePublishFragment) app.topFragment()).mFilePathList.get(0)).delete();
+		app.click("active_publish_title_action");
+		app.run(1000);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求参数错误"));
 		assertEquals(2, flyers().getInt("count"));
 
 		app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -88,6 +94,22 @@ public class PublishTest extends PublishBase {
 		app.click("active_publish_back");
 		tapInDialog("common_alert_dialog_confirm");
 		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
+	}
+
+	@Test
+	public void theEditorReadsTextVoiceAndPicturesFromTheWidgets() throws Exception {
+		Active a = new Active();
+		a.content = "old";
+		ActiveParser.getInstance().parseWidget(a, "{\"data\":{\"widgets\":[{\"wd_type\":\"text\",\"value\":\"新的\"},"
+				+ "{\"wd_type\":\"voice\",\"value\":{\"url\":\"http://h/v.mp3\",\"record_len\":7}},{\"wd_type\":\"map\",\"value\":1},"
+				+ "{\"wd_type\":\"images\",\"value\":[{\"id\":\"p1\",\"url\":\"http://h/p1.jpg\"},{\"id\":\"p2\"}]}]}}");
+		assertEquals("新的", a.content);
+		assertEquals(7, a.audio.record_len);
+		assertEquals("http://h/v.mp3", a.audio.url);
+		assertEquals(2, a.pictures.size());
+		assertEquals("p1", a.pictures.get(0).id);
+		ActiveParser.getInstance().parseWidget(a, "{\"data\":{}}");
+		assertEquals("新的", a.content);
 	}
 
 	@Test

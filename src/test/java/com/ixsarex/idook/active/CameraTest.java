@@ -1,0 +1,109 @@
+package com.ixsarex.idook.active;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+
+import com.edmodo.cropper.CropImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.nio.file.Files;
+
+/** A picture from the camera or the system picker, cropped square, as a flyer picture or its cover. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTest.CameraWithFilm.class)
+public class CameraTest extends PublishBase {
+
+	/** The host's camera, which hands over a 640x480 JPEG (left half red, right half blue) when taking. */
+	@Implements(Camera.class)
+	public static class CameraWithFilm extends ShadowCamera {
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			try {
+				jpeg.onPictureTaken(Files.readAllBytes(photo("Film", "shot.jpg", 640, 480).toPath()), camera);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	CropImageView cropper() {
+		return (CropImageView) app.view("cropper_imageview");
+	}
+
+	@Test
+	public void aPhotoIsCroppedSquareTurnedAndAddedToTheFlyer() throws Exception {
+		openPublish();
+		cell(0).performClick();
+		app.run(200);
+		tapInDialog("camera_select_dialog_camera");
+		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+		app.click("camera_button_take");
+		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
+		assertEquals(480, cropper().getImageBitMap().getWidth());
+		assertEquals(480, cropper().getCroppedImage().getHeight());
+		app.click("cropper_button_rotate");
+		assertEquals(640, cropper().getImageBitMap().getWidth());
+		app.click("cropper_button_crop");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
+
+		ActivePublishFragment publish = (ActivePublishFragment) app.topFragment();
+		assertEquals(1, publish.mFilePathList.size());
+		Bitmap saved = BitmapFactory.decodeFile(publish.mFilePathList.get(0));
+		assertEquals(480, saved.getWidth());
+		assertEquals(480, saved.getHeight());
+		// turned twice by 90: the blue half is now on the left
+		assertTrue(Color.blue(saved.getPixel(20, 240)) > 150 && Color.red(saved.getPixel(460, 240)) > 150);
+
+		cell(1).performClick();
+		app.run(200);
+		tapInDialog("camera_select_dialog_camera");
+		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+		app.click("camera_button_cancel");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
+		assertEquals(1, publish.mFilePathList.size());
+	}
+
+	@Test
+	public void aPictureFromTheSystemPickerBecomesTheCover() throws Exception {
+		openPublish();
+		app.type("active_publish_content", "封面来自相册");
+		app.click("active_publish_share_layaout");
+		app.runUntil(() -> app.screen().endsWith("/ShareSettingFragment_"));
+		app.click("share_setting_cover_img");
+		tapInDialog("camera_select_dialog_album");
+		app.runUntil(() -> app.screen().equals("CameraActivity"));
+		Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/jpeg");
+		shadowOf(app.current()).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
+		assertEquals(640, cropper().getImageBitMap().getHeight());
+		app.click("cropper_button_crop");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ShareSettingFragment_"));
+		ShareSettingFragment share = (ShareSettingFragment) app.topFragment();
+		assertEquals(480, BitmapFactory.decodeFile(share.mFilePath).getHeight());
+		app.click("share_setting_title_action");
+		ActivePublishFragment publish = (ActivePublishFragment) app.topFragment();
+		assertEquals(share.mFilePath, publish.mCoverPath);
+		assertEquals("封面来自相册", publish.mActive.title);
+	}
+}
