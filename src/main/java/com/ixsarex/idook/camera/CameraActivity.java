@@ -143,7 +143,9 @@ public class CameraActivity extends BaseActivity {
 			}
 		} else if (requestCode == 32973) {
 			
-		} else {
+		} else if (requestCode == 101) {
+			// Only a cancelled pick of this activity's own closes it; CameraFragment's picks come here
+			// with the fragment's index in the high bits and are handled by the fragment.
 			finish();
 		}
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixsarex.idook.R;
-import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.utils.CommonUtil;
 
 import org.junit.Test;
@@ -21,13 +20,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Hold-to-talk recording: the counter, the volume image, slide-up cancel, and playing the clip back. */
+/** Hold-to-talk: the counter, the volume image, sliding up to cancel, and playing the clip back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends PublishBase {
-
-	void touch(int action, float y) {
-		app.view("audio_bottom_action").dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
-	}
 
 	boolean shows(String idName, int drawable) {
 		return ((ImageView) app.view(idName)).getDrawable().getConstantState()
@@ -44,26 +39,27 @@ public class AudioTest extends PublishBase {
 			}
 		});
 		openPublish();
+		ActivePublishFragment publish = (ActivePublishFragment) app.topFragment();
 		app.click("active_publish_audio_action");
 		app.runUntil(() -> app.screen().endsWith("/AudioFragment_"));
-		float bottom = BaseApplication.mScreenHeight - 5;
-		touch(MotionEvent.ACTION_DOWN, bottom);
+		String bar = "audio_bottom_action";
+		touch(bar, MotionEvent.ACTION_DOWN, 0);
 		app.run(1100);
 		assertEquals(View.VISIBLE, app.view("audio_pop_layout").getVisibility());
 		assertEquals("2'", text("audio_pop_time"));
 		assertTrue(shows("audio_pop_volume", R.drawable.volume_06) || shows("audio_pop_volume", R.drawable.volume_07));
-		touch(MotionEvent.ACTION_MOVE, bottom - BaseApplication.getResDimen(R.dimen.audio_bottom_height) - CommonUtil.dip2px(40));
+		touch(bar, MotionEvent.ACTION_MOVE, app.view(bar).getHeight() + CommonUtil.dip2px(40));
 		assertEquals("松开手指，取消发送", text("audio_pop_desc"));
-		touch(MotionEvent.ACTION_UP, bottom - 300);
+		touch(bar, MotionEvent.ACTION_UP, app.view(bar).getHeight() + CommonUtil.dip2px(40));
 		app.run(300);
 		assertEquals(View.GONE, app.view("audio_pop_layout").getVisibility());
-		ActivePublishFragment publish = (ActivePublishFragment) ((com.ixsarex.idook.base.BaseActivity) app.current()).mFragmentStack.get(0);
+		assertTrue(app.screen().endsWith("/AudioFragment_"));
 		assertNull(publish.mAudioPath);
 
-		touch(MotionEvent.ACTION_DOWN, bottom);
-		touch(MotionEvent.ACTION_MOVE, bottom); // a finger held down keeps moving a little
+		touch(bar, MotionEvent.ACTION_DOWN, 0);
+		touch(bar, MotionEvent.ACTION_MOVE, 0); // a finger held down keeps moving a little
 		app.run(2100);
-		touch(MotionEvent.ACTION_UP, bottom);
+		touch(bar, MotionEvent.ACTION_UP, 0);
 		app.run(300);
 		assertEquals("语音 3秒", text("active_publish_audio_delete_title"));
 		byte[] mp3 = Files.readAllBytes(new File(publish.mAudioPath).toPath());

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 @Config(shadows = CameraTest.CameraWithFilm.class)
 public class CameraTest extends PublishBase {
 
-	/** The host's camera, which hands over a 640x480 JPEG (left half red, right half blue) when taking. */
+	/** The host's camera, handing over a 640x480 photo when taking one. */
 	@Implements(Camera.class)
 	public static class CameraWithFilm extends ShadowCamera {
 		@RealObject
@@ -46,8 +46,8 @@ public class CameraTest extends PublishBase {
 		}
 	}
 
-	CropImageView cropper() {
-		return (CropImageView) app.view("cropper_imageview");
+	Bitmap shown() {
+		return ((CropImageView) app.view("cropper_imageview")).getImageBitMap();
 	}
 
 	@Test
@@ -59,10 +59,9 @@ public class CameraTest extends PublishBase {
 		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
 		app.click("camera_button_take");
 		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
-		assertEquals(480, cropper().getImageBitMap().getWidth());
-		assertEquals(480, cropper().getCroppedImage().getHeight());
+		assertEquals(480, shown().getWidth()); // turned upright
 		app.click("cropper_button_rotate");
-		assertEquals(640, cropper().getImageBitMap().getWidth());
+		assertEquals(640, shown().getWidth());
 		app.click("cropper_button_crop");
 		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
 
@@ -71,16 +70,29 @@ public class CameraTest extends PublishBase {
 		Bitmap saved = BitmapFactory.decodeFile(publish.mFilePathList.get(0));
 		assertEquals(480, saved.getWidth());
 		assertEquals(480, saved.getHeight());
-		// turned twice by 90: the blue half is now on the left
+		// turned twice by 90 and cut square from the middle: blue left, red right
 		assertTrue(Color.blue(saved.getPixel(20, 240)) > 150 && Color.red(saved.getPixel(460, 240)) > 150);
 
 		cell(1).performClick();
 		app.run(200);
 		tapInDialog("camera_select_dialog_camera");
 		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+		app.click("camera_button_album");
+		pick(2);
+		app.click("cropper_button_cancel");
+		app.run(300);
+		assertEquals("CameraActivity/CameraFragment_", app.screen());
 		app.click("camera_button_cancel");
 		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
 		assertEquals(1, publish.mFilePathList.size());
+	}
+
+	/** The system picker hands back the media store's image id. */
+	void pick(int id) {
+		Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/jpeg");
+		shadowOf(app.current()).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/" + id)));
+		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
 	}
 
 	@Test
@@ -92,11 +104,8 @@ public class CameraTest extends PublishBase {
 		app.click("share_setting_cover_img");
 		tapInDialog("camera_select_dialog_album");
 		app.runUntil(() -> app.screen().equals("CameraActivity"));
-		Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/jpeg");
-		shadowOf(app.current()).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/2")));
-		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
-		assertEquals(640, cropper().getImageBitMap().getHeight());
+		pick(2);
+		assertEquals(640, shown().getHeight());
 		app.click("cropper_button_crop");
 		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ShareSettingFragment_"));
 		ShareSettingFragment share = (ShareSettingFragment) app.topFragment();

@@ -1,17 +1,19 @@
 package com.ixsarex.idook.active;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixsarex.idook.AppRunner;
+import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,7 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 
-/** The signed-in demo user on the publish screen, with photos in the media store and a location fix. */
+/** The demo user signed in on the flyer list, with photos in the media store and a location fix. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PublishBase {
 	AppRunner app;
@@ -34,7 +36,6 @@ public abstract class PublishBase {
 		photo("Camera", "b.jpg", 480, 640);
 		photo("Screenshots", "c.png", 300, 300);
 		System.setProperty("baidu.location.lat", "22.54");
-		System.setProperty("baidu.location.lng", "114.05");
 		System.setProperty("baidu.location.city", "深圳市");
 		System.setProperty("baidu.location.addr", "广东省深圳市福田区深南大道");
 		System.setProperty("wechat.openid", "wx-demo-openid");
@@ -53,9 +54,8 @@ public abstract class PublishBase {
 	@After
 	public void tearDown() {
 		app.close();
-		for (String p : new String[] { "lat", "lng", "city", "addr" }) {
-			System.clearProperty("baidu.location." + p);
-		}
+		System.clearProperty("baidu.location.lat");
+		System.clearProperty("wechat.openid");
 	}
 
 	void openPublish() {
@@ -63,30 +63,27 @@ public abstract class PublishBase {
 		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
 	}
 
+	/** A photo in DCIM/folder: left half red, right half blue. */
 	static File photo(String folder, String name, int w, int h) throws Exception {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
-		dir.mkdirs();
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
+		f.getParentFile().mkdirs();
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < w; x++) {
 			for (int y = 0; y < h; y++) {
 				img.setRGB(x, y, x < w / 2 ? 0xCC3333 : 0x3333CC);
 			}
 		}
-		File f = new File(dir, name);
 		ImageIO.write(img, name.endsWith("png") ? "png" : "jpg", f);
 		return f;
 	}
 
-	/** Taps a view of the dialog on top. */
 	void tapInDialog(String idName) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-				RuntimeEnvironment.getApplication().getPackageName()));
-		v.performClick();
+		ShadowDialog.getLatestDialog().findViewById(app.view("fragment_activity_root").getResources()
+				.getIdentifier(idName, "id", BaseApplication.mContext.getPackageName())).performClick();
 		app.run(300);
 	}
 
-	/** The picture grid's cell at i (the add cell follows the pictures). */
+	/** The picture grid's cell i; the add cell follows the pictures. */
 	View cell(int i) {
 		return app.view("active_publish_img_layout").findViewById(i + 1);
 	}
@@ -95,25 +92,28 @@ public abstract class PublishBase {
 		return ((TextView) app.view(idName)).getText().toString();
 	}
 
-	/** Opens the album from the grid's add cell. */
+	/** A finger at the bottom of the screen (or dy above it) pressing, moving or lifting on the view. */
+	void touch(String idName, int action, float dy) {
+		app.view(idName).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, BaseApplication.mScreenHeight - 5 - dy, 0));
+	}
+
 	void openAlbum() {
-		android.view.ViewGroup cells = (android.view.ViewGroup) app.view("active_publish_img_layout");
+		ViewGroup cells = (ViewGroup) app.view("active_publish_img_layout");
 		cells.getChildAt(cells.getChildCount() - 1).performClick();
 		app.run(200);
 		tapInDialog("camera_select_dialog_album");
 		app.runUntil(() -> app.screen().endsWith("/AlbumFragment_"));
 	}
 
-	/** Taps the album grid's picture at position p, scrolled into view. */
+	/** Taps the album's picture at p, scrolled into view. */
 	void tapPicture(int p) {
-		android.widget.GridView grid = (android.widget.GridView) app.view("album_grid_view");
+		GridView grid = (GridView) app.view("album_grid_view");
 		grid.setSelection(p);
 		app.run(100);
 		grid.getChildAt(p - grid.getFirstVisiblePosition()).performClick();
 		app.run(100);
 	}
 
-	/** Picks the album's pictures at the given positions and finishes. */
 	void pickFromAlbum(int... positions) {
 		openAlbum();
 		for (int p : positions) {

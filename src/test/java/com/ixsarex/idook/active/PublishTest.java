@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
-import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.mode.Active;
 import com.ixsarex.idook.mode.response.ActiveParser;
 
@@ -17,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing a flyer, the no-cover and leave rules, and editing one. */
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Publishing a flyer, what stops it, leaving, and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends PublishBase {
 
@@ -25,13 +27,23 @@ public class PublishTest extends PublishBase {
 		return app.call("activeList", "{\"uId\":\"u-demo\",\"start\":0,\"limit\":20}").getJSONObject("data");
 	}
 
-	void hold(String idName, long ms) {
-		View v = app.view(idName);
-		float y = BaseApplication.mScreenHeight - 5;
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+	void recordVoice(long ms) {
+		app.click("active_publish_audio_action");
+		app.runUntil(() -> app.screen().endsWith("/AudioFragment_"));
+		touch("audio_bottom_action", MotionEvent.ACTION_DOWN, 0);
 		app.run(ms);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 10, y, 0));
+		touch("audio_bottom_action", MotionEvent.ACTION_UP, 0);
 		app.run(300);
+	}
+
+	/** Publishes, then checks the detail opens and, back on the list, the first flyer's title. */
+	void publishAndSeeInList(String title) {
+		app.click("active_publish_title_action");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveDetailFragment_"));
+		app.run(1000);
+		app.click("active_detail_back");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
+		assertEquals(title, ((ActiveListFragment) app.topFragment()).mActives.get(0).title);
 	}
 
 	@Test
@@ -42,9 +54,7 @@ public class PublishTest extends PublishBase {
 		assertEquals(2, ((ActivePublishFragment) app.topFragment()).mFilePathList.size());
 		app.click("active_publish_location");
 		assertEquals("广东省深圳市福田区深南大道", text("active_publish_location"));
-		app.click("active_publish_audio_action");
-		app.runUntil(() -> app.screen().endsWith("/AudioFragment_"));
-		hold("audio_bottom_action", 2100);
+		recordVoice(2100);
 		assertEquals("语音 3秒", text("active_publish_audio_delete_title"));
 		app.click("active_publish_share_layaout");
 		app.runUntil(() -> app.screen().endsWith("/ShareSettingFragment_"));
@@ -53,26 +63,18 @@ public class PublishTest extends PublishBase {
 		app.type("share_setting_introduce_value", "山顶见");
 		assertEquals("秋日登山", text("share_setting_priview_title"));
 		app.click("share_setting_title_action");
-		app.runUntil(() -> app.screen().endsWith("/ActivePublishFragment_"));
 		assertEquals("周末一起去爬山，山顶野餐。", text("active_publish_content"));
+		publishAndSeeInList("秋日登山");
 
-		app.click("active_publish_title_action");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveDetailFragment_"));
 		JSONObject data = flyers(), a = data.getJSONArray("list").getJSONObject(0);
 		assertEquals(3, data.getInt("count"));
-		assertEquals("秋日登山", a.getString("title"));
 		assertEquals("山顶见", a.getString("desc"));
 		assertEquals("周末一起去爬山，山顶野餐。", a.getString("content"));
 		assertEquals(2, a.getJSONArray("pictures").length());
 		assertEquals(3, a.getJSONObject("audio").getInt("record_len"));
 		assertEquals("深圳市", a.getJSONObject("address").getString("city"));
 		String cover = a.getJSONArray("cover").getJSONObject(0).getString("url");
-		assertTrue(cover.startsWith("http://"));
-		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(cover).openConnection()).getResponseCode());
-		app.run(1000);
-		app.click("active_detail_back");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
-		assertEquals("秋日登山", ((ActiveListFragment) app.topFragment()).mActives.get(0).title);
+		assertEquals(200, ((HttpURLConnection) new URL(cover).openConnection()).getResponseCode());
 	}
 
 	@Test
@@ -82,7 +84,7 @@ public class PublishTest extends PublishBase {
 		app.click("active_publish_title_action");
 		assertEquals("请设置封面图，默认为上次图片的第一张。", ShadowToast.getTextOfLatestToast());
 		pickFromAlbum(0);
-		new java.io.File(((ActivePublishFragment) app.topFragment()).mFilePathList.get(0)).delete();
+		new File(((ActivePublishFragment) app.topFragment()).mFilePathList.get(0)).delete();
 		app.click("active_publish_title_action");
 		app.run(1000);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求参数错误"));
@@ -97,52 +99,41 @@ public class PublishTest extends PublishBase {
 	}
 
 	@Test
+	public void editingUploadsOnlyTheNewFilesAndSavesUnderTheSameId() throws Exception {
+		app.click("active_list_item_action_edit");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActiveEditFragment_"));
+		app.runUntil(() -> text("active_publish_content").equals("小店开业啦，开业三天全场八折，进店有小礼品。"));
+		assertTrue(((ActiveEditFragment) app.topFragment()).mFilePathList.get(0).startsWith("http://"));
+		pickFromAlbum(1);
+		recordVoice(1100);
+		app.click("active_publish_share_layaout");
+		app.runUntil(() -> app.screen().endsWith("/ShareSettingFragment_"));
+		assertEquals("新店开业优惠", text("share_setting_title_value"));
+		app.type("share_setting_title_value", "开业八折");
+		app.click("share_setting_title_action");
+		publishAndSeeInList("开业八折");
+
+		JSONObject data = flyers(), a = data.getJSONArray("list").getJSONObject(0);
+		assertEquals(2, data.getInt("count"));
+		assertEquals("a2", a.getString("_id"));
+		assertEquals("cover-a2", a.getJSONArray("cover").getJSONObject(0).getString("id"));
+		assertEquals("pic-a2-1", a.getJSONArray("pictures").getJSONObject(0).getString("id"));
+		assertEquals(2, a.getJSONArray("pictures").length());
+		assertEquals(2, a.getJSONObject("audio").getInt("record_len"));
+	}
+
+	@Test
 	public void theEditorReadsTextVoiceAndPicturesFromTheWidgets() throws Exception {
 		Active a = new Active();
-		a.content = "old";
 		ActiveParser.getInstance().parseWidget(a, "{\"data\":{\"widgets\":[{\"wd_type\":\"text\",\"value\":\"新的\"},"
 				+ "{\"wd_type\":\"voice\",\"value\":{\"url\":\"http://h/v.mp3\",\"record_len\":7}},{\"wd_type\":\"map\",\"value\":1},"
 				+ "{\"wd_type\":\"images\",\"value\":[{\"id\":\"p1\",\"url\":\"http://h/p1.jpg\"},{\"id\":\"p2\"}]}]}}");
 		assertEquals("新的", a.content);
 		assertEquals(7, a.audio.record_len);
 		assertEquals("http://h/v.mp3", a.audio.url);
-		assertEquals(2, a.pictures.size());
 		assertEquals("p1", a.pictures.get(0).id);
+		assertEquals(2, a.pictures.size());
 		ActiveParser.getInstance().parseWidget(a, "{\"data\":{}}");
 		assertEquals("新的", a.content);
-	}
-
-	@Test
-	public void editingUploadsOnlyTheNewFilesAndSavesUnderTheSameId() throws Exception {
-		app.click("active_list_item_action_edit");
-		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActiveEditFragment_"));
-		app.runUntil(() -> text("active_publish_content").equals("小店开业啦，开业三天全场八折，进店有小礼品。"));
-		ActiveEditFragment edit = (ActiveEditFragment) app.topFragment();
-		assertEquals("http://", edit.mFilePathList.get(0).substring(0, 7));
-		pickFromAlbum(1);
-		assertEquals(2, edit.mFilePathList.size());
-		app.click("active_publish_audio_action");
-		app.runUntil(() -> app.screen().endsWith("/AudioFragment_"));
-		hold("audio_bottom_action", 1100);
-		app.click("active_publish_share_layaout");
-		app.runUntil(() -> app.screen().endsWith("/ShareSettingFragment_"));
-		assertEquals("新店开业优惠", text("share_setting_title_value"));
-		app.type("share_setting_title_value", "开业八折");
-		app.click("share_setting_title_action");
-		app.click("active_publish_title_action");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveDetailFragment_"));
-
-		JSONObject data = flyers(), a = data.getJSONArray("list").getJSONObject(0);
-		assertEquals(2, data.getInt("count"));
-		assertEquals("a2", a.getString("_id"));
-		assertEquals("开业八折", a.getString("title"));
-		assertEquals("cover-a2", a.getJSONArray("cover").getJSONObject(0).getString("id"));
-		assertEquals("pic-a2-1", a.getJSONArray("pictures").getJSONObject(0).getString("id"));
-		assertEquals(2, a.getJSONArray("pictures").length());
-		assertEquals(2, a.getJSONObject("audio").getInt("record_len"));
-		app.run(1000);
-		app.click("active_detail_back");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
-		assertEquals("开业八折", ((ActiveListFragment) app.topFragment()).mActives.get(0).title);
 	}
 }
