@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ public class AppRunner {
 	public AppRunner(IdookServer server, String address) {
 		this.server = server;
 		Robolectric.setupContentProvider(host.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+		host.MediaStoreProvider.install();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		CONSTANT.SERVER_URL = server == null ? address : server.baseUrl();
 		BaseApplication.mUid = null;
 		BaseApplication.mCurrentUser = null;
@@ -179,6 +182,24 @@ public class AppRunner {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * From a start on the login screen: WeChat sign-in as openId, the home screen, then (tabId not null) that
+	 * tab with its page, each loaded.
+	 */
+	public void home(String openId, String tabId, String page) {
+		System.setProperty("wechat.openid", openId);
+		launch();
+		runUntil(() -> screen().equals("LoginActivity/LoginFragment_"));
+		click("login_title_layout");
+		runUntil(() -> screen().equals("IndexActivity_/ClueListFragment_"));
+		settle();
+		if (tabId != null) {
+			click(tabId);
+			runUntil(() -> screen().equals("IndexActivity_/" + page));
+			settle();
+		}
 	}
 
 	/** The current screen: its activity and its top fragment. */

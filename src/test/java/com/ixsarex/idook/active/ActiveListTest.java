@@ -61,14 +61,7 @@ public class ActiveListTest {
 	}
 
 	void openTab() {
-		app.launch();
-		app.runUntil(() -> app.screen().equals("LoginActivity/LoginFragment_"));
-		app.click("login_title_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
-		app.run(1500);
-		app.click("index_tab_active_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
-		app.run(1500);
+		app.home("wx-demo-openid", "index_tab_active_layout", "ActiveListFragment_");
 	}
 
 	ListView list() {

@@ -30,8 +30,6 @@ public abstract class PublishBase {
 	@Before
 	public void setUp() throws Exception {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loaded on the main thread first
-		host.MediaStoreProvider.install();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		photo("Camera", "a.jpg", 640, 480);
 		photo("Camera", "b.jpg", 480, 640);
 		photo("Screenshots", "c.png", 300, 300);
@@ -41,14 +39,7 @@ public abstract class PublishBase {
 		System.setProperty("wechat.openid", "wx-demo-openid");
 		SharedPreferencesUtil.setFirstOpen(false);
 		app = new AppRunner(AppRunner.seed());
-		app.launch();
-		app.runUntil(() -> app.screen().equals("LoginActivity/LoginFragment_"));
-		app.click("login_title_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
-		app.run(1500);
-		app.click("index_tab_active_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
-		app.run(1500);
+		app.home("wx-demo-openid", "index_tab_active_layout", "ActiveListFragment_");
 	}
 
 	@After

@@ -53,15 +53,7 @@ public class ReportTest {
 	}
 
 	void signInAndOpen(String tab, String fragment) {
-		System.setProperty("wechat.openid", "wx-demo-openid");
-		app.launch();
-		app.runUntil(() -> app.screen().equals("LoginActivity/LoginFragment_"));
-		app.click("login_title_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
-		app.run(1500);
-		app.click(tab);
-		app.runUntil(() -> app.screen().equals("IndexActivity_/" + fragment));
-		app.run(1500);
+		app.home("wx-demo-openid", tab, fragment);
 	}
 
 	void awaitReport() {

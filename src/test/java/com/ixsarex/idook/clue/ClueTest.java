@@ -69,12 +69,7 @@ public class ClueTest {
 	}
 
 	void home(String openId) {
-		System.setProperty("wechat.openid", openId);
-		app.launch();
-		app.runUntil(() -> app.screen().equals("LoginActivity/LoginFragment_"));
-		app.click("login_title_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
-		app.run(1500);
+		app.home(openId, null, null);
 	}
 
 	ListView list(String id) {
@@ -223,6 +218,8 @@ public class ClueTest {
 		app.click("card_title_back");
 		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueSearchFragment_"));
 		app.run(500);
+		assertEquals(1, items("clue_search_list"));
+		app.click("clue_search_ext");
 		assertEquals(3, items("clue_search_list"));
 		tap(row("clue_search_list", 2));
 		assertEquals(0, items("clue_search_list"));

@@ -59,13 +59,7 @@ public class ProfileTest {
 	}
 
 	void openProfile() {
-		app.launch();
-		app.runUntil(() -> app.screen().equals("LoginActivity/LoginFragment_"));
-		app.click("login_title_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
-		app.run(1500);
-		app.click("index_tab_profile_layout");
-		app.runUntil(() -> app.screen().equals("IndexActivity_/ProfileFragment_"));
+		app.home("wx-demo-openid", "index_tab_profile_layout", "ProfileFragment_");
 	}
 
 	void open(String row, String page) {
