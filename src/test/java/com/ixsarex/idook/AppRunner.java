@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 
 /**
  * The host's part, shared by the launcher and the tests: the backend replacement, the app's activities
@@ -258,6 +261,20 @@ public class AppRunner {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** A photo on the device's storage, in DCIM/folder: left half red, right half blue. */
+	public static File photo(String folder, String name, int w, int h) throws Exception {
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
+		f.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				img.setRGB(x, y, x < w / 2 ? 0xCC3333 : 0x3333CC);
+			}
+		}
+		ImageIO.write(img, name.endsWith("png") ? "png" : "jpg", f);
+		return f;
 	}
 
 	/** Asks the backend directly, as another client would: POST <server>/<name> with a JSON body. */

@@ -1,5 +1,7 @@
 package com.ixsarex.idook.active;
 
+import com.ixsarex.idook.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -29,7 +31,7 @@ public class AlbumTest extends PublishBase {
 	@Test
 	public void picturesArePickedByFolderUpToNineAndOneCanBeRemoved() throws Exception {
 		for (int i = 0; i < 8; i++) {
-			photo("Camera", "d" + i + ".jpg", 200, 150);
+			AppRunner.photo("Camera", "d" + i + ".jpg", 200, 150);
 		}
 		openPublish();
 		openAlbum();

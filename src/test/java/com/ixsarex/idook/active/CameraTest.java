@@ -1,5 +1,7 @@
 package com.ixsarex.idook.active;
 
+import com.ixsarex.idook.HostCamera;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,33 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.nio.file.Files;
 
 /** A picture from the camera or the system picker, cropped square, as a flyer picture or its cover. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraTest.CameraWithFilm.class)
+@Config(shadows = HostCamera.class)
 public class CameraTest extends PublishBase {
-
-	/** The host's camera, handing over a 640x480 photo when taking one. */
-	@Implements(Camera.class)
-	public static class CameraWithFilm extends ShadowCamera {
-		@RealObject
-		Camera camera;
-
-		@Implementation
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			try {
-				jpeg.onPictureTaken(Files.readAllBytes(photo("Film", "shot.jpg", 640, 480).toPath()), camera);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	Bitmap shown() {
 		return ((CropImageView) app.view("cropper_imageview")).getImageBitMap();

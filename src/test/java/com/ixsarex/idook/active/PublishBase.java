@@ -1,7 +1,6 @@
 package com.ixsarex.idook.active;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
 
 /** The demo user signed in on the flyer list, with photos in the media store and a location fix. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,9 +25,9 @@ public abstract class PublishBase {
 	@Before
 	public void setUp() throws Exception {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loaded on the main thread first
-		photo("Camera", "a.jpg", 640, 480);
-		photo("Camera", "b.jpg", 480, 640);
-		photo("Screenshots", "c.png", 300, 300);
+		AppRunner.photo("Camera", "a.jpg", 640, 480);
+		AppRunner.photo("Camera", "b.jpg", 480, 640);
+		AppRunner.photo("Screenshots", "c.png", 300, 300);
 		System.setProperty("baidu.location.lat", "22.54");
 		System.setProperty("baidu.location.city", "深圳市");
 		System.setProperty("baidu.location.addr", "广东省深圳市福田区深南大道");
@@ -54,19 +49,6 @@ public abstract class PublishBase {
 		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActivePublishFragment_"));
 	}
 
-	/** A photo in DCIM/folder: left half red, right half blue. */
-	static File photo(String folder, String name, int w, int h) throws Exception {
-		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
-		f.getParentFile().mkdirs();
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < w; x++) {
-			for (int y = 0; y < h; y++) {
-				img.setRGB(x, y, x < w / 2 ? 0xCC3333 : 0x3333CC);
-			}
-		}
-		ImageIO.write(img, name.endsWith("png") ? "png" : "jpg", f);
-		return f;
-	}
 
 	void tapInDialog(String idName) {
 		ShadowDialog.getLatestDialog().findViewById(app.view("fragment_activity_root").getResources()
