@@ -51,6 +51,9 @@ public class AppRunner {
 	/** With a server of its own, or (server null) with the backend at the address given. */
 	public AppRunner(IdookServer server, String address) {
 		this.server = server;
+		// The native graphics library sets itself up on the first thread that uses it: the main thread, not a
+		// background decoder (there its JNI class lookups fail and abort the process).
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		Robolectric.setupContentProvider(host.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
 		host.MediaStoreProvider.install();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));

@@ -1026,6 +1026,7 @@ public class ActiveEditFragment extends BaseFragment {
 		}
 		mPageAdapter.setData(mViewList);
 		mViewPager.setCurrentItem(position);
+		mCurrentPosition = position;
 	}
 
 	public void fillSelectLayout(LinearLayout parentLayout, int tag) {

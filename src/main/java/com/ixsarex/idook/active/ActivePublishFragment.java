@@ -1005,6 +1005,7 @@ public class ActivePublishFragment extends BaseFragment {
 		mPageAdapter.setData(mViewList);
 		// The pager opens at the picture that was tapped in the grid.
 		mViewPager.setCurrentItem(position);
+		mCurrentPosition = position;
 	}
 	
 	public void fillSelectLayout(LinearLayout linearLayout, int position) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixsarex.idook.R;
-import com.ixsarex.idook.utils.CommonUtil;
 import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import org.androidannotations.annotations.AfterViews;
@@ -86,15 +85,7 @@ public class GuideActivity extends BaseActivity {
 	@Click(R.id.guide_viewpager_action)
 	public void enter() {
 		SharedPreferencesUtil.setFirstOpen(false);
-		if (BaseApplication.checkLogin()) {
-			if (CommonUtil.checkNull(BaseApplication.mCurrentUser.entity.email)) {
-				LoginActivity.show(true);
-			} else {
-				IndexActivity.show(false, true);
-			}
-		} else {
-			LoginActivity.show(false);
-		}
+		SplashActivity.gotoNext();
 		finish();
 	}
 

@@ -132,17 +132,25 @@ public class SplashActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 			} else {
-				if (BaseApplication.checkLogin()) {
-					if(CommonUtil.checkNull(BaseApplication.mCurrentUser.entity.email)) {
-						LoginActivity.show(true);
-					} else {
-						IndexActivity.show(false, true);
-					}
-				} else {
-					LoginActivity.show(false);
-				}
+				gotoNext();
 				finish();
 			}
+		}
+	}
+
+	/**
+	 * After the splash and the guide: login when not logged in, the e-mail page when the logged-in
+	 * user has none, else the index.
+	 */
+	static void gotoNext() {
+		if (BaseApplication.checkLogin()) {
+			if(CommonUtil.checkNull(BaseApplication.mCurrentUser.entity.email)) {
+				LoginActivity.show(true);
+			} else {
+				IndexActivity.show(false, true);
+			}
+		} else {
+			LoginActivity.show(false);
 		}
 	}
 	

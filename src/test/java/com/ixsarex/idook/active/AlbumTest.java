@@ -3,6 +3,7 @@ package com.ixsarex.idook.active;
 import com.ixsarex.idook.AppRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.GridView;
@@ -55,11 +56,16 @@ public class AlbumTest extends PublishBase {
 		assertEquals(9, publish.mFilePathList.size());
 		assertNull("no add cell past nine", cell(9));
 
+		cell(1).performClick();
+		app.run(300);
+		ShadowDialog.getLatestDialog().dismiss();
+		String first = publish.mFilePathList.get(0);
 		cell(0).performClick();
 		app.run(300);
 		assertEquals(9, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(com.ixsarex.idook.R.id.picture_view_select_layout)).getChildCount());
 		tapInDialog("picture_view_download");
 		assertEquals(8, publish.mFilePathList.size());
+		assertFalse("the picture shown goes", publish.mFilePathList.contains(first));
 
 		openAlbum();
 		tapPicture(10);

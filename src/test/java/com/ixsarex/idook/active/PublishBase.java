@@ -1,6 +1,5 @@
 package com.ixsarex.idook.active;
 
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ public abstract class PublishBase {
 
 	@Before
 	public void setUp() throws Exception {
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loaded on the main thread first
 		AppRunner.photo("Camera", "a.jpg", 640, 480);
 		AppRunner.photo("Camera", "b.jpg", 480, 640);
 		AppRunner.photo("Screenshots", "c.png", 300, 300);
