@@ -474,6 +474,8 @@ class Store {
 			while (starts.get(b).isAfter(day(e))) b--;
 			counts[e.md - 1000][b]++;
 		}
+		// the app draws running totals ("累计折线图"): each point adds its bucket to the ones before
+		for (int[] series : counts) for (int b = 1; b < series.length; b++) series[b] += series[b - 1];
 		JsonObject mdData = new JsonObject();
 		for (int i = 0; i < MDS.length; i++) mdData.add(String.valueOf(MDS[i]), GSON.toJsonTree(counts[i]));
 		JsonObject data = new JsonObject();

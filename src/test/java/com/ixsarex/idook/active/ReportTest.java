@@ -81,12 +81,9 @@ public class ReportTest {
 		return (float[]) values.get(layout.getChildAt(0));
 	}
 
-	static float sum(float[] values) {
-		float s = 0;
-		for (float v : values) {
-			s += v;
-		}
-		return s;
+	/** A running total's last point: the whole range's count. */
+	static float last(float[] values) {
+		return values[values.length - 1];
 	}
 
 	static View find(View root, Predicate<View> p) {
@@ -130,10 +127,10 @@ public class ReportTest {
 		assertEquals("合计6次合计2次合计3次合计2次", totals());
 		assertEquals("浏览累计折线图(天)", text("report_read_title"));
 		assertEquals(7, series("report_chart_read").length);
-		assertEquals(6, sum(series("report_chart_read")), 0);
-		assertEquals(2, sum(series("report_chart_raise")), 0);
-		assertEquals(3, sum(series("report_chart_reply")), 0);
-		assertEquals(2, sum(series("report_chart_share")), 0);
+		assertEquals(6, last(series("report_chart_read")), 0);
+		assertEquals(2, last(series("report_chart_raise")), 0);
+		assertEquals(3, last(series("report_chart_reply")), 0);
+		assertEquals(2, last(series("report_chart_share")), 0);
 
 		app.click("report_title");
 		View dialog = latestDialog();
@@ -141,7 +138,7 @@ public class ReportTest {
 		app.runUntil(() -> totals().equals("合计3次合计2次合计1次合计2次"));
 		assertEquals("周末读书会", text("report_title"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(1, sum(series("report_chart_reply")), 0);
+		assertEquals(1, last(series("report_chart_reply")), 0);
 	}
 
 	@Test
@@ -176,7 +173,7 @@ public class ReportTest {
 		assertEquals(start.toString(), text("report_time_start"));
 		assertEquals("点赞累计折线图(月份)", text("report_raise_title"));
 		assertEquals(13, series("report_chart_read").length);
-		assertEquals(6, sum(series("report_chart_read")), 0);
+		assertEquals(6, last(series("report_chart_read")), 0);
 		assertEquals("合计6次合计2次合计3次合计2次", totals());
 	}
 
