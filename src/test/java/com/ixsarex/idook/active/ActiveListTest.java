@@ -1,5 +1,7 @@
 package com.ixsarex.idook.active;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixsarex.idook.AppRunner;
 import com.ixsarex.idook.R;
 import com.ixsarex.idook.event.ActiveUploadEvent;
 import com.ixsarex.idook.mode.Active;
 import com.ixsarex.idook.mode.response.ActiveParser;
-import com.ixsarex.idook.utils.SharedPreferencesUtil;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -33,31 +33,18 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The flyer list (second tab), delete, the detail page and sharing to WeChat, against the seed. */
-@RunWith(RobolectricTestRunner.class)
-public class ActiveListTest {
-	AppRunner app;
+public class ActiveListTest extends AppTest {
 
 	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
+	public void prepare() {
 		System.setProperty("wechat.openid", "wx-demo-openid");
 		WXAPIFactory.SHARED.clear();
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-		System.clearProperty("wechat.openid");
 	}
 
 	void openTab() {

@@ -7,8 +7,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixsarex.idook.AppRunner;
+import com.ixsarex.idook.AppTest;
 import com.ixsarex.idook.base.BaseApplication;
-import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,28 +18,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The demo user signed in on the flyer list, with photos in the media store and a location fix. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public abstract class PublishBase {
-	AppRunner app;
+public abstract class PublishBase extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
+	public void prepare() throws Exception {
 		AppRunner.photo("Camera", "a.jpg", 640, 480);
 		AppRunner.photo("Camera", "b.jpg", 480, 640);
 		AppRunner.photo("Screenshots", "c.png", 300, 300);
 		System.setProperty("baidu.location.lat", "22.54");
 		System.setProperty("baidu.location.city", "深圳市");
 		System.setProperty("baidu.location.addr", "广东省深圳市福田区深南大道");
-		System.setProperty("wechat.openid", "wx-demo-openid");
-		SharedPreferencesUtil.setFirstOpen(false);
-		app = new AppRunner(AppRunner.seed());
 		app.home("wx-demo-openid", "index_tab_active_layout", "ActiveListFragment_");
 	}
 
 	@After
-	public void tearDown() {
-		app.close();
+	public void cleanUp() {
 		System.clearProperty("baidu.location.lat");
-		System.clearProperty("wechat.openid");
 	}
 
 	void openPublish() {

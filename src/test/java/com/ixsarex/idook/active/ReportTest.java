@@ -1,5 +1,7 @@
 package com.ixsarex.idook.active;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixsarex.idook.AppRunner;
 import com.ixsarex.idook.R;
 import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.custom.BirthdaySelectView;
@@ -20,14 +21,9 @@ import com.ixsarex.idook.custom.WheelView;
 import com.ixsarex.idook.mode.Report;
 import com.ixsarex.idook.mode.response.ReportParser;
 import com.ixsarex.idook.utils.CommonUtil;
-import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -36,21 +32,7 @@ import java.time.YearMonth;
 import java.util.function.Predicate;
 
 /** The report: opened from the profile (all flyers) and from a flyer row, the flyer chooser and the date wheels. */
-@RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-	AppRunner app;
-
-	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-		System.clearProperty("wechat.openid");
-	}
+public class ReportTest extends AppTest {
 
 	void signInAndOpen(String tab, String fragment) {
 		app.home("wx-demo-openid", tab, fragment);

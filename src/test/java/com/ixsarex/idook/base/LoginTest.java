@@ -1,5 +1,7 @@
 package com.ixsarex.idook.base;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,32 +17,12 @@ import com.ixsarex.idook.utils.CommonUtil;
 import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** WeChat sign-in, the e-mail page, the home screen and a session the server no longer knows. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	AppRunner app;
-
-	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
-		System.clearProperty("getui.clientid");
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-		System.clearProperty("wechat.openid");
-		System.clearProperty("wechat.nickname");
-	}
+public class LoginTest extends AppTest {
 
 	void signIn(String openId) {
 		System.setProperty("wechat.openid", openId);

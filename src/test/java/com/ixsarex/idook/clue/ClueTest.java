@@ -1,5 +1,7 @@
 package com.ixsarex.idook.clue;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,14 +34,9 @@ import com.ixsarex.idook.mode.response.RelationParser;
 import com.ixsarex.idook.utils.CommonUtil;
 import com.ixsarex.idook.utils.Contact;
 import com.ixsarex.idook.utils.ContactUtil;
-import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,21 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** The clue tab: the list, search, a person's card, its edits, saving to contacts, history and relation chains. */
-@RunWith(RobolectricTestRunner.class)
-public class ClueTest {
-	AppRunner app;
-
-	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-		System.clearProperty("wechat.openid");
-	}
+public class ClueTest extends AppTest {
 
 	void home() {
 		home("wx-demo-openid");

@@ -1,5 +1,7 @@
 package com.ixsarex.idook.profile;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,11 +29,8 @@ import com.ixsarex.idook.utils.CommonUtil;
 import com.ixsarex.idook.utils.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,21 +40,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 /** The third tab: my info and its edits, the large avatar, my actions, settings, password form, log out. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	AppRunner app;
+public class ProfileTest extends AppTest {
 
 	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
+	public void prepare() {
 		System.setProperty("wechat.openid", "wx-demo-openid");
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-		System.clearProperty("wechat.openid");
 	}
 
 	void openProfile() {

@@ -1,5 +1,7 @@
 package com.ixsarex.idook.push;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,31 +13,13 @@ import android.webkit.WebView;
 import com.ixsarex.idook.AppRunner;
 import com.ixsarex.idook.manager.LaunchManager;
 import com.ixsarex.idook.mode.Launch;
-import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The splash launch image a push message brings, and its web page. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	AppRunner app;
-
-	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-	}
+public class LaunchTest extends AppTest {
 
 	static void pushLaunch(String id) {
 		PushTest.push("{\"message\":{\"id\":\"" + id + "\",\"mod\":\"lanuch\"}}");

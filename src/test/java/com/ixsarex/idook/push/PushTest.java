@@ -1,5 +1,7 @@
 package com.ixsarex.idook.push;
 
+import com.ixsarex.idook.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,30 +26,11 @@ import com.ixsarex.idook.mode.User;
 import com.ixsarex.idook.mode.UserInfo;
 import com.ixsarex.idook.utils.SharedPreferencesUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The Getui client id and its binding, pushed messages, their notifications, badges and taps. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	AppRunner app;
-
-	@Before
-	public void setUp() {
-		app = new AppRunner(AppRunner.seed());
-		SharedPreferencesUtil.setFirstOpen(false);
-	}
-
-	@After
-	public void tearDown() {
-		app.close();
-		System.clearProperty("getui.clientid");
-		System.clearProperty("wechat.openid");
-	}
+public class PushTest extends AppTest {
 
 	/** Delivers a pass-through message as the push service would. */
 	static void push(String json) {
