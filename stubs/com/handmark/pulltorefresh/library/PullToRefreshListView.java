@@ -1,7 +1,7 @@
 /* Stand-in for the app's fork of the handmark pull-to-refresh library (not served by any registry):
  * the ListView flavour, with the fork's load-more footer. startLoadMore shows the footer with a
  * spinner and "加载中...", stopLoadMore hides it once a page has arrived, endLoadMore(text) shows only
- * the text (no more data), dissmissLoadMore takes the footer out of the list. The pull header is the
+ * the text (no more data), dissmissLoadMore takes the footer out of the list. The pull header is in the
  * list's first (header) row, so a full page of n items makes n + 1 list rows: the app's paging listener
  * counts on that (it loads more only when the list holds more rows than a page). */
 package com.handmark.pulltorefresh.library;
@@ -30,7 +30,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		removeView(mHeader);
-		mRefreshableView.addHeaderView(mHeader, null, false);
+		// The header sits in a row of its own, so a closed (0 high) header takes no room in the list.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeader, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		mRefreshableView.addHeaderView(headerRow, null, false);
 		// The footer goes into the list on first use; its row sits in a wrapper, so hiding the row leaves
 		// no gap.
 		mFooter = new LinearLayout(context);

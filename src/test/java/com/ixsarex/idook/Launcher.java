@@ -36,8 +36,7 @@ public class Launcher {
 			for (int t = 0; t < 120; t++) {
 				app.run(50);
 				if (!app.screen().equals(last) || (t == 119 && i > 0 && steps[i - 1].startsWith("push:"))) {
-					last = app.screen();
-					app.run(500);
+					app.settle();
 					last = app.screen();
 					File png = app.screenshot(dir, String.format("%02d-%s", ++n, last.replace('/', '-')));
 					System.out.println("screen: " + last + "  (" + png + ")");
