@@ -133,13 +133,18 @@ public class AppRunner {
 		}
 	}
 
+	/** One step of 50 ms of the app's clock, taken once its HTTP calls in flight are answered (the network is quick). */
 	void step() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		try {
-			Thread.sleep(5);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
