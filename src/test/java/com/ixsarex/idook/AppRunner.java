@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.base.CONSTANT;
 import com.ixsarex.idook.base.HttpManager;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,8 +106,7 @@ public class AppRunner {
 	public void settle() {
 		for (int i = 0; i < 200; i++) {
 			run(400);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (!busy()) {
 				run(100);
 				return;
 			}
@@ -113,14 +114,28 @@ public class AppRunner {
 		throw new AssertionError("the app's calls did not end; now on " + screen());
 	}
 
-	static AsyncHttpClient httpClient() {
+	static Object field(Object owner, String name) {
 		try {
-			Field f = HttpManager.class.getDeclaredField("mClient");
+			Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (AsyncHttpClient) f.get(HttpManager.getInstance());
+			return f.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether the app's background work is running: HTTP calls, image loads or AsyncTasks. */
+	static boolean busy() {
+		Object images = field(ImageLoader.getInstance(), "engine");
+		for (Object pool : new Object[] { ((AsyncHttpClient) field(HttpManager.getInstance(), "mClient")).getThreadPool(),
+				AsyncTask.THREAD_POOL_EXECUTOR, images == null ? null : field(images, "taskExecutor"),
+				images == null ? null : field(images, "taskExecutorForCachedImages"), images == null ? null : field(images, "taskDistributor") }) {
+			if (pool instanceof ThreadPoolExecutor
+					&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the app until the condition holds (at most 10 s of app time). */
@@ -133,9 +148,8 @@ public class AppRunner {
 		}
 	}
 
-	/** One step of 50 ms of the app's clock, taken once its HTTP calls in flight are answered (the network is quick). */
+	/** One step of 50 ms of the app's clock, taken once its background work has ended (the network and disk are quick). */
 	void step() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
 		long end = System.currentTimeMillis() + 30000;
 		do {
 			try {
@@ -143,7 +157,7 @@ public class AppRunner {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+		} while (busy() && System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
