@@ -126,12 +126,16 @@ public class AppRunner {
 
 	/** Whether the app's background work is running: HTTP calls, image loads or AsyncTasks. */
 	static boolean busy() {
+		List<Object> pools = new ArrayList<>(List.of(((AsyncHttpClient) field(HttpManager.getInstance(), "mClient")).getThreadPool(),
+				AsyncTask.THREAD_POOL_EXECUTOR));
 		Object images = field(ImageLoader.getInstance(), "engine");
-		for (Object pool : new Object[] { ((AsyncHttpClient) field(HttpManager.getInstance(), "mClient")).getThreadPool(),
-				AsyncTask.THREAD_POOL_EXECUTOR, images == null ? null : field(images, "taskExecutor"),
-				images == null ? null : field(images, "taskExecutorForCachedImages"), images == null ? null : field(images, "taskDistributor") }) {
-			if (pool instanceof ThreadPoolExecutor
-					&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+		if (images != null) {
+			for (String name : new String[] { "taskExecutor", "taskExecutorForCachedImages", "taskDistributor" }) {
+				pools.add(field(images, name));
+			}
+		}
+		for (Object pool : pools) {
+			if (pool instanceof ThreadPoolExecutor p && (p.getActiveCount() > 0 || !p.getQueue().isEmpty())) {
 				return true;
 			}
 		}
