@@ -247,9 +247,12 @@ class Store {
 
 	// ---- files ----
 
-	/** Stores an upload as <id>.<ext>; answers a Picture {id,key,url} or, for a voice, an Audio. */
+	/**
+	 * Stores an upload as <id>.<ext>; answers a Picture {id,key,url} or, for a voice, an Audio.
+	 * A picture of meta type "profile" becomes the caller's headimgurl.
+	 */
 	JsonObject upload(JsonObject params, String fileName, byte[] bytes, boolean voice) {
-		caller(params);
+		Person u = caller(params);
 		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
 		String id = newId();
 		String name = id + "." + (dot >= 0 ? fileName.substring(dot + 1).toLowerCase() : voice ? "mp3" : "jpg");
@@ -262,6 +265,8 @@ class Store {
 			o.addProperty("okey", name);
 			o.addProperty("record_len", params.has("record_len") ? params.get("record_len").getAsInt() : 0);
 		}
+		if (params.has("meta") && "profile".equals(str(params.getAsJsonObject("meta"), "type")))
+			u.entity.add("headimgurl", o.get("url"));
 		return o;
 	}
 

@@ -24,7 +24,9 @@ import com.ixsarex.idook.base.HttpManager;
 import com.ixsarex.idook.base.NeedLoginFragment;
 import com.ixsarex.idook.camera.CameraActivity;
 import com.ixsarex.idook.event.UpdateInfoEvent;
+import com.ixsarex.idook.event.UploadAvatarEvent;
 import com.ixsarex.idook.manager.UserManager;
+import com.ixsarex.idook.mode.response.FileUploadResponse;
 import com.ixsarex.idook.mode.response.UserResponse;
 import com.ixsarex.idook.utils.CommonUtil;
 import com.ixsarex.idook.utils.LogUtil;
@@ -180,6 +182,9 @@ public class UserInfoFragment extends NeedLoginFragment {
                     mFragmentId);
             break;
         }
+        case R.id.user_info_avatar_layout:
+            showSelectAvatarDialog();
+            break;
         case R.id.user_info_email_layout: {
             String titleEmail = BaseApplication.getResString(R.string.user_info_email);
             UpdateUserFragment.add("email",
@@ -203,12 +208,32 @@ public class UserInfoFragment extends NeedLoginFragment {
     }
 
     /**
-     * EventBus delivers every posted type here on the main thread; only UpdateInfoEvent is acted
-     * on.
+     * EventBus delivers every posted type here on the main thread; an UpdateInfoEvent redraws the
+     * values and an UploadAvatarEvent uploads the cropped avatar, then reloads the user.
      */
     public void onEventMainThread(Object event) {
         if (event instanceof UpdateInfoEvent) {
             setView();
+        } else if (event instanceof UploadAvatarEvent) {
+            HttpManager.getInstance().fileUpload(((UploadAvatarEvent) event).filePath,
+                    ((UploadAvatarEvent) event).type, new BaseJsonHandler<FileUploadResponse>() {
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, String str, FileUploadResponse t) {
+                            super.onSuccess(statusCode, headers, str, t);
+                            if (CommonUtil.responseSuccess(t)) {
+                                getUserInfo();
+                            } else if (t != null) {
+                                BaseApplication.showToast(t.getErrMsg());
+                            }
+                        }
+
+                        @Override
+                        protected FileUploadResponse parseResponse(String rawJsonData, boolean isFailure)
+                                throws Throwable {
+                            return mGson.fromJson(rawJsonData, FileUploadResponse.class);
+                        }
+                    });
         }
     }
 

@@ -11,6 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +112,42 @@ public class ProfileTest extends AppTest {
 		assertEquals("大明", text("profile_nick"));
 
 		open("profile_report", "ReportFragment_");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myAvatarIsChangedFromTheAlbum() throws Exception {
+		AppRunner.photo("Camera", "me.jpg", 640, 480);
+		String before = app.call("getUserInfo", "{\"uId\":\"u-demo\"}").getJSONObject("data").getJSONObject("entity")
+				.getString("headimgurl");
+		openProfile();
+		open("profile_account_layout", "UserInfoFragment_");
+		app.click("user_info_avatar_layout");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.camera_select_dialog_cancel).performClick();
+		assertFalse(ask.isShowing());
+		assertEquals("IndexActivity_/UserInfoFragment_", app.screen());
+
+		app.click("user_info_avatar_layout");
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera_select_dialog_album).performClick();
+		app.runUntil(() -> app.screen().equals("CameraActivity"));
+		Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/jpeg");
+		shadowOf(app.current()).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
+		app.click("cropper_button_crop");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/UserInfoFragment_"));
+		app.runUntil(() -> !before.equals(BaseApplication.mCurrentUser.entity.headimgurl));
+		String url = BaseApplication.mCurrentUser.entity.headimgurl;
+		assertTrue(url.startsWith(app.server.baseUrl() + "/files/"));
+		assertEquals(url, app.call("getUserInfo", "{\"uId\":\"u-demo\"}").getJSONObject("data").getJSONObject("entity")
+				.getString("headimgurl"));
+		ImageView avatar = (ImageView) app.view("user_info_avatar");
+		app.runUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() > 16);
+		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+		assertEquals(shown.getWidth(), shown.getHeight());
+		assertTrue(Color.red(shown.getPixel(2, shown.getHeight() / 2)) > 150);
 	}
 
 	@Test
