@@ -92,8 +92,9 @@ public class PushGetuiReceiver extends BroadcastReceiver {
                             intentBundle.putString("from_id", fmId);
                             intentBundle.putString("mod", mod);
                             intentBundle.putString("create_time", createTime);
-                            // "contact" messages are stored, notified and posted on EventBus for
-                            // live screens. "new" messages are stored and notified but not posted.
+                            // "contact" messages are stored, notified (while push is on in settings)
+                            // and posted on EventBus for live screens. "new" messages are stored and
+                            // notified the same way but not posted.
                             if ("contact".equals(mod)) {
                                 IdookMessage idookMessage = new Gson()
                                         .fromJson(messageObj.toString(),
@@ -108,7 +109,9 @@ public class PushGetuiReceiver extends BroadcastReceiver {
                                         intentBundle);
                                 // Notification id 0 is fixed, so each message replaces the
                                 // previous notification instead of stacking.
-                                mNotificationManager.notify(0, notification);
+                                if (SharedPreferencesUtil.getPush()) {
+                                    mNotificationManager.notify(0, notification);
+                                }
                                 EventBus.getDefault().post(idookMessage);
                             } else if ("new".equals(mod)) {
                                 IdookMessage idookMessage = new Gson()
@@ -122,7 +125,9 @@ public class PushGetuiReceiver extends BroadcastReceiver {
                                         context, 0, idookMessage.title,
                                         idookMessage.body, null,
                                         intentBundle);
-                                mNotificationManager.notify(0, notification);
+                                if (SharedPreferencesUtil.getPush()) {
+                                    mNotificationManager.notify(0, notification);
+                                }
                             } else if ("lanuch".equals(mod)) {
                                 //launch image api
                                 if (TextUtils.isEmpty(launchId)) {

@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 			mRootLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AdvertiseActivity.show(launch.imgUrl);
+					AdvertiseActivity.show(launch.href);
 				}
 			});
 			splashDelay = 4500;

@@ -239,6 +239,7 @@ public class RelationListFragment extends BaseFragment {
     public void afterLoading() {
         mIsLoading = false;
         hideProgressBar(mProgressLayout);
+        mPullToRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -336,6 +336,11 @@ public class ClueTest extends AppTest {
 		assertEquals("经过了2度人脉传播", text(chains.getChildAt(0), "view_source_item_distance"));
 		ViewGroup avatars = (ViewGroup) chains.getChildAt(0).findViewById(idOf("view_source_item_user_layout"));
 		assertEquals(2, avatars.getChildCount());
+		pull("relation_list_list");
+		View header = ((ViewGroup) list("relation_list_list").getChildAt(0)).getChildAt(0);
+		assertEquals("the pull header closes", 0, header.getLayoutParams().height);
+		assertEquals(1, items("relation_list_list"));
+		avatars = (ViewGroup) row("relation_list_list", 0).findViewById(idOf("view_source_item_user_layout"));
 		tap(avatars.getChildAt(0));
 		assertEquals("李娜", text("card_name"));
 	}

@@ -54,7 +54,7 @@ public class LaunchTest extends AppTest {
 		app.launch();
 		app.click("splash_root");
 		assertEquals("AdvertiseActivity", app.screen());
-		assertEquals(launch.imgUrl, shadowOf((WebView) app.view("advertise_webview")).getLastLoadedUrl());
+		assertEquals(launch.href, shadowOf((WebView) app.view("advertise_webview")).getLastLoadedUrl());
 		app.click("advertise_back");
 		app.run(100);
 		assertEquals("SplashActivity_", app.screen());

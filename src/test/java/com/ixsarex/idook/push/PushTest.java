@@ -155,6 +155,21 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void withPushOffInSettingsMessagesAreStoredButNotNotified() {
+		startSignedIn();
+		app.click("index_tab_profile_layout");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ProfileFragment_"));
+		app.click("profile_setting");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/SettingFragment_"));
+		app.click("setting_push_switch");
+		push(message("c1", "contact", 1003, "p-lina"));
+		push(message("n1", "new", 1001, "p-lina"));
+		app.run(200);
+		assertEquals(2, stored("fm_id", "p-lina"));
+		assertNull(notification());
+	}
+
+	@Test
 	public void payloadRules() {
 		push("not json");
 		push("{\"msg\":{\"id\":\"x\",\"mod\":\"contact\"}}");
