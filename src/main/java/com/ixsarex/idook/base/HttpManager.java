@@ -346,7 +346,12 @@ public class HttpManager {
 
 	/** 异步下载图片, 失败时回调 null */
 	public void downLoadImage(String url, final LoadImageViewResponse response) {
-		ImageLoader.getInstance().loadImage(imageUri(url), mOptions, new SimpleImageLoadingListener() {
+		final ImageView target = new ImageView(BaseApplication.mContext);
+		ImageLoader.getInstance().displayImage(imageUri(url), target, mOptions, new SimpleImageLoadingListener() {
+			// The loader keeps the view it loads into only weakly; a view that a garbage collection
+			// takes cancels the load, which then never answers. The listener holds it.
+			final ImageView mTarget = target;
+
 			@Override
 			public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
 				response.loadFinish(loadedImage);

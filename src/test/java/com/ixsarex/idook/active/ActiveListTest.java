@@ -23,6 +23,7 @@ import com.ixsarex.idook.event.ActiveUploadEvent;
 import com.ixsarex.idook.mode.Active;
 import com.ixsarex.idook.mode.response.ActiveParser;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
@@ -208,7 +209,11 @@ public class ActiveListTest extends AppTest {
 			String html = in.useDelimiter("\\A").next();
 			assertTrue(html.contains("<h1>新店开业优惠</h1>") && html.contains("小店开业啦") && html.contains("/files/pic-a2-1.png"));
 		}
-		app.click("active_detail_title_action");
+		// the cover thumbnail's download waits while a garbage collection runs, and still answers
+		ImageLoader.getInstance().pause();
+		app.view("active_detail_title_action").performClick();
+		System.gc();
+		ImageLoader.getInstance().resume();
 		shareDialogShows();
 		SendMessageToWX.Req req = share("新店开业优惠", "小店开业啦，开业三天全场八折，进店有小礼品。", true);
 		assertEquals(url, req.message.mediaObject.webpageUrl);
