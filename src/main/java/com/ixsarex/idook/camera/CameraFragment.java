@@ -95,12 +95,25 @@ public class CameraFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("相机");
+		// Back from the background: the camera released in onPause is opened again for a new preview.
+		if (mPreview == null) {
+			mPreviewLayout.removeAllViews();
+			initView();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("相机");
+		// The camera is released while the screen is away, so other apps can use it.
+		if (mCamera != null) {
+			mCamera.setPreviewCallback(null);
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+			mPreview = null;
+		}
 	}
 
 	/**
@@ -109,8 +122,8 @@ public class CameraFragment extends BaseFragment {
 	 */
 	@AfterViews
 	public void initView() {
-		initCamera();
 		initAutoFocusCallback();
+		initCamera();
 		mPreview = new CameraPreview(getActivity(), mCamera);
 		mPreviewLayout.addView(mPreview);
 	}
@@ -275,8 +288,8 @@ public class CameraFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.d("--CameraFragment requestCode=="+requestCode+"--resultCode=="+resultCode);
 		ContentResolver cr = BaseApplication.mContext.getContentResolver();
-		// Album results are scaled like camera shots and passed on with their own orientation. Any
-		// failure is ignored and the camera stays open.
+		// Album results are scaled like camera shots and passed on with their own orientation. A
+		// failure is told in a toast and the camera stays open.
 		if (requestCode == 101 && data != null) {
 			try {
 				Uri originalUri = data.getData();
@@ -288,6 +301,7 @@ public class CameraFragment extends BaseFragment {
 				BaseApplication.mCameraBM = CommonUtil.resizeImage(sAlbumBytes, reqWidth, reqHeight);
 				setPushParameters(orientation);
 			} catch (Exception e) {
+				BaseApplication.showToast("读取图片失败");
 			}
 		}
 	}

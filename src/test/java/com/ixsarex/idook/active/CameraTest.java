@@ -1,8 +1,11 @@
 package com.ixsarex.idook.active;
 
+import com.ixsarex.idook.AppRunner;
 import com.ixsarex.idook.HostCamera;
+import com.ixsarex.idook.camera.CameraFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +22,13 @@ import com.edmodo.cropper.CropImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 
 /** A picture from the camera or the system picker, cropped square, as a flyer picture or its cover. */
@@ -29,6 +38,34 @@ public class CameraTest extends PublishBase {
 
 	Bitmap shown() {
 		return ((CropImageView) app.view("cropper_imageview")).getImageBitMap();
+	}
+
+	static Object field(Class<?> owner, String name, Object of) throws Exception {
+		Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
+	}
+
+	boolean released(Object camera) {
+		return ((ShadowCamera) Shadow.extract(camera)).isReleased();
+	}
+
+	@Test
+	public void theCameraIsFreedWhileTheAppIsAwayAndShootsAgainOnReturn() throws Exception {
+		openPublish();
+		cell(0).performClick();
+		app.run(200);
+		tapInDialog("camera_select_dialog_camera");
+		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+		Object camera = field(CameraFragment.class, "mCamera", app.topFragment());
+		List<?> stack = (List<?>) field(AppRunner.class, "stack", app);
+		ActivityController<?> screen = (ActivityController<?>) stack.get(stack.size() - 1);
+		screen.pause().stop();
+		assertTrue(released(camera));
+		screen.restart().resume();
+		assertFalse(released(field(CameraFragment.class, "mCamera", app.topFragment())));
+		app.click("camera_button_take");
+		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
 	}
 
 	@Test
