@@ -79,9 +79,9 @@ public class BirthdaySelectView {
                 int n = CommonUtil.getDayCount(selectYear,
                         selectMonth);
                 dayAdapter.setDate(1, n);
-                // Clamps the kept day to the new day count, so going from a 31-day month to a
-                // 30-day one lands on at most 30.
-                dayView.setCurrentItem(Math.min(selectDay, n));
+                // Clamps the kept day's position to the new day count, so going from a 31-day month
+                // to a 30-day one lands on at most day 30 (position 29).
+                dayView.setCurrentItem(Math.min(selectDay, n - 1));
             }
         });
         monthView.addChangingListener(new OnWheelChangedListener() {
@@ -90,7 +90,7 @@ public class BirthdaySelectView {
                 int n = CommonUtil.getDayCount(selectYear,
                         selectMonth);
                 dayAdapter.setDate(1, n);
-                dayView.setCurrentItem(Math.min(selectDay, n));
+                dayView.setCurrentItem(Math.min(selectDay, n - 1));
             }
         });
         dayView.addChangingListener(new OnWheelChangedListener() {

@@ -38,6 +38,7 @@ public class BorderLinearLayout extends LinearLayout {
 		mBorderRight = mTypedArray.getBoolean(2, true);
 		mBorderBottom = mTypedArray.getBoolean(3, true);
 		mBorderWidth = (int) mTypedArray.getDimension(4, 0);
+		mTypedArray.recycle();
 	}
 
 	@Override

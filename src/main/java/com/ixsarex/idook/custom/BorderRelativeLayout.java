@@ -36,6 +36,7 @@ public class BorderRelativeLayout extends RelativeLayout {
 		mBorderRight = mTypedArray.getBoolean(2, true);
 		mBorderBottom = mTypedArray.getBoolean(3, true);
 		mBorderWidth = (int) mTypedArray.getDimension(4, 0);
+		mTypedArray.recycle();
 	}
 	
 	// The setters only store values and request no redraw, so the change appears on the next draw.

@@ -59,6 +59,7 @@ public class BorderTextView extends TextView {
 		mBorderRight = mTypedArray.getBoolean(2, true);
 		mBorderBottom = mTypedArray.getBoolean(3, true);
 		mBorderWidth = (int) mTypedArray.getDimension(4, 0);
+		mTypedArray.recycle();
 	}
 
 	// Reads no attributes, so all sides stay off and the width stays 0, and nothing is drawn.

@@ -40,6 +40,7 @@ public class VolumView extends View {
 
 	public void updateVolumRate(double newrate) {
 		volumRate = newrate;
+		isClear = false;
 		invalidate(); // 更新界面
 	}
 	
@@ -59,8 +60,8 @@ public class VolumView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		LogUtil.d("--start onDraw " + isRecording);
-		// Nothing is drawn once recording is toggled off, unless clear has been called.
-		if (isRecording || isClear) {
+		// Nothing is drawn once recording is toggled off, nor after clear until the next volume.
+		if (isRecording && !isClear) {
 			Paint mPaint = new Paint();
 			mPaint.setAntiAlias(true);
 			mPaint.setColor(recordingColor);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ixsarex.idook.R;
+import com.ixsarex.idook.custom.VolumView;
 import com.ixsarex.idook.utils.CommonUtil;
 
 import org.junit.Test;
@@ -27,6 +31,29 @@ public class AudioTest extends PublishBase {
 	boolean shows(String idName, int drawable) {
 		return ((ImageView) app.view(idName)).getDrawable().getConstantState()
 				.equals(app.current().getDrawable(drawable).getConstantState());
+	}
+
+	/** The bars the view draws. */
+	static int bars(View v) {
+		int[] n = { 0 };
+		v.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				n[0]++;
+			}
+		});
+		return n[0];
+	}
+
+	@Test
+	public void theVolumeBarsGoOnClearAndComeBackWithTheNextLevel() {
+		VolumView volume = new VolumView(app.current());
+		volume.updateVolumRate(3);
+		assertEquals(3, bars(volume));
+		volume.clear();
+		assertEquals(0, bars(volume));
+		volume.updateVolumRate(2);
+		assertEquals(2, bars(volume));
 	}
 
 	@Test
