@@ -155,7 +155,7 @@ public class ContactUtil {
 						.withValueBackReference(COLUMN_RAW_CONTACT_ID, 0)
 						.withValue(COLUMN_MIMETYPE, MIMETYPE_STRING_PHONE)
 						.withValue(Phone.NUMBER, contact.getNumber())
-						.withValue(Phone.TYPE, contact.getName());
+						.withValue(Phone.TYPE, Phone.TYPE_MOBILE);
 				operationList.add(builder.build());
 				Log.d(TAG, "add number: " + contact.getNumber());
 			}
@@ -167,7 +167,7 @@ public class ContactUtil {
 						.withValueBackReference(COLUMN_RAW_CONTACT_ID, 0)
 						.withValue(COLUMN_MIMETYPE, MIMETYPE_STRING_EMAIL)
 						.withValue(Email.ADDRESS, contact.getEmail())
-						.withValue(Email.TYPE, contact.getName());
+						.withValue(Email.TYPE, Email.TYPE_OTHER);
 				operationList.add(builder.build());
 				Log.d(TAG, "add email: " + contact.getEmail());
 			}
@@ -282,7 +282,7 @@ public class ContactUtil {
 						.withSelection("contact_id=? AND mimetype=?",
 								new String[] { id, MIMETYPE_STRING_PHONE })
 						.withValue(Phone.NUMBER, contactNew.getNumber())
-						.withValue(Phone.TYPE, contactNew.getNumber());
+						.withValue(Phone.TYPE, Phone.TYPE_MOBILE);
 				operationList.add(builder.build());
 				Log.d(TAG, "update number: " + contactNew.getNumber());
 			}
@@ -294,7 +294,7 @@ public class ContactUtil {
 						.withSelection("contact_id=? AND mimetype=?",
 								new String[] { id, MIMETYPE_STRING_EMAIL })
 						.withValue(Email.DATA, contactNew.getEmail())
-						.withValue(Email.TYPE, contactNew.getEmail());
+						.withValue(Email.TYPE, Email.TYPE_OTHER);
 				operationList.add(builder.build());
 				Log.d(TAG, "update email: " + contactNew.getEmail()
 						+ ",type==" + Email.TYPE);

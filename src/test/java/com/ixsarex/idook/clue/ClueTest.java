@@ -360,6 +360,18 @@ public class ClueTest extends AppTest {
 		Contact found = util.searchContact("张三");
 		assertEquals("222", found.getNumber());
 		assertEquals("", found.getEmail());
+		assertEquals(String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), found.getNumberType());
+		Contact li = new Contact();
+		li.setName("李四");
+		li.setNumber("333");
+		li.setEmail("l@example.com");
+		assertTrue(util.addContact(li));
+		String types = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE + " " + ContactsContract.CommonDataKinds.Email.TYPE_OTHER;
+		assertEquals(types, util.searchContact("李四").getNumberType() + " " + util.searchContact("李四").getEmailType());
+		li.setEmail("s@example.com");
+		assertTrue(util.updateContact("李四", li));
+		found = util.searchContact("李四");
+		assertEquals("s@example.com " + types, found.getEmail() + " " + found.getNumberType() + " " + found.getEmailType());
 		Contact blank = new Contact();
 		blank.setName(" ");
 		assertFalse(util.addContact(blank));
