@@ -210,7 +210,7 @@ public class MyRaiseFragment extends BaseFragment {
 						// Load-more appends to mHistorys. The first load and refresh clear it
 						// first.
 						if (mLoadType == CONSTANT.LoadType.load_more) {
-							if (mHistorys.size() == data.optInt("count")) {
+							if (data != null && mHistorys.size() == data.optInt("count")) {
 								mBaseOnScrollListener.mIsEnd = true;
 							}
 						} else {
@@ -233,6 +233,8 @@ public class MyRaiseFragment extends BaseFragment {
 						afterLoading();
 					}
 
+				} else {
+					afterLoading();
 				}
 			}
 
@@ -242,11 +244,19 @@ public class MyRaiseFragment extends BaseFragment {
 				afterLoading();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				afterLoading();
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+			}
 		};
 		// Offset example with pageSize 20: the first load or a refresh sends start 0 and limit 20.
-		// Each load-more then sends start 20, 40 and so on. limit changes only on a reset.
+		// Each load-more then sends start 20, 40 and so on, the count already shown, so a failed
+		// load-more asks for the same page again. limit changes only on a reset.
 		if (mLoadType == CONSTANT.LoadType.load_more) {
-			start += pageSize;
+			start = mHistorys.size();
 		} else {
 			start = 0;
 			limit = pageSize;
