@@ -129,8 +129,8 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			
 			// The old tab is detached rather than removed so that the attach branch above can
-			// reuse it later.
-			if(mTabCurrentFragment!=null){
+			// reuse it later. A tab selected again while shown stays attached.
+			if(mTabCurrentFragment!=null && mTabCurrentFragment!=newFragment){
 				ft.detach(mTabCurrentFragment);
 			}
 			mTabCurrentFragment = newFragment;

@@ -96,7 +96,7 @@ public class BaseApplication extends FrontiaApplication {
 		QzoneOAuthInfo.accessToken = null;
 		QzoneOAuthInfo.openId = null;
 		QzoneOAuthInfo.expiresIn = null;
-		mCurrentUser=null;
+		mUid = null;
 		mCurrentUser = null;
 		mFollowingIds = null;
 	}
@@ -156,7 +156,7 @@ public class BaseApplication extends FrontiaApplication {
 	}
 
 	public static void showToast(String msg){
-		Toast.makeText(mContext, msg, 5000).show();
+		Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	public static void showToast(String msg, int timeLength){
@@ -172,7 +172,7 @@ public class BaseApplication extends FrontiaApplication {
 	 * "Saved" + " " + "" = "Saved ".
 	 */
 	public static void showToast(int msgId, String msg){
-		Toast.makeText(mContext, mContext.getResources().getString(msgId) +" "+ msg, 5000).show();
+		Toast.makeText(mContext, mContext.getResources().getString(msgId) +" "+ msg, Toast.LENGTH_LONG).show();
 	}
 	
 	public static String getResString(int msgId){

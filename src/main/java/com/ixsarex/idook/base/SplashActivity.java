@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Skip shows the spinner for 1000 ms, then navigates. isPass is set only after execute(), so
-	 * the timer posted in gotoMain finds it true and does not navigate a second time.
+	 * Skip shows the spinner for 1000 ms, then navigates. execute() sets isPass, so whichever of
+	 * this and the timer posted in gotoMain runs second does not navigate a second time.
 	 */
 	@Click(R.id.splash_skip)
 	public void pass() {
@@ -123,10 +123,11 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Does nothing once isPass is true. First open goes to the guide. A logged-in user goes to
 	 * login (show(true)) when checkNull holds for their email, and to the index otherwise. Anyone
-	 * not logged in goes to login (show(false)). Every route ends this activity.
+	 * not logged in goes to login (show(false)). Every route ends this activity and sets isPass.
 	 */
 	public void execute() {
 		if (!isPass) {
+			isPass = true;
 			if (SharedPreferencesUtil.isFirstOpen()) {
 				Intent intent = new Intent(this, GuideActivity_.class);
 				startActivity(intent);
@@ -156,7 +157,8 @@ public class SplashActivity extends BaseActivity {
 	
 	@Override
 	public void clear() {
-
+		// Leaving the splash before its delay ends opens no screen after it.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.ixsarex.idook.AppRunner;
 import com.ixsarex.idook.R;
+import com.ixsarex.idook.clue.ClueListFragment;
 import com.ixsarex.idook.manager.UserManager;
 import com.ixsarex.idook.mode.User;
 import com.ixsarex.idook.mode.response.BaseResponse;
@@ -79,6 +80,10 @@ public class LoginTest extends AppTest {
 		app.click("index_tab_clue_layout");
 		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueListFragment_"));
 		assertFalse(((android.view.ViewGroup) app.view("index_tab_active_layout")).getChildAt(0).isSelected());
+		android.support.v4.app.Fragment clue = app.topFragment();
+		ClueListFragment.add(((BaseActivity) app.current()).mRootId);
+		app.run(100);
+		assertFalse(clue.isDetached());
 
 		app.close();
 		app = new AppRunner(AppRunner.seed());
@@ -129,6 +134,9 @@ public class LoginTest extends AppTest {
 		assertEquals("七", BaseApplication.mCurrentUser.entity.nickname);
 		UserManager.getInstance().logoutAction("u-7");
 		assertNull(UserManager.getInstance().getLoginUser());
+		assertFalse(BaseApplication.checkLogin());
+		BaseApplication.mUid = "u-7";
+		BaseApplication.clear();
 		assertFalse(BaseApplication.checkLogin());
 	}
 }

@@ -1,13 +1,19 @@
 package com.ixsarex.idook.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.ixsarex.idook.AppRunner;
+import com.ixsarex.idook.manager.LaunchManager;
 import com.ixsarex.idook.manager.UserManager;
+import com.ixsarex.idook.mode.Launch;
 import com.ixsarex.idook.mode.User;
 import com.ixsarex.idook.mode.UserInfo;
 import com.ixsarex.idook.utils.SharedPreferencesUtil;
@@ -17,6 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
 
 /** The start: splash, the first-run guide and the splash's routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,22 @@ public class StartTest {
 		assertEquals("LoginActivity/LoginFragment_", routeFor(null));
 		assertEquals("LoginActivity/LoginSuccessFragment_", routeFor(""));
 		assertEquals("IndexActivity_/ClueListFragment_", routeFor("me@example.com"));
+	}
+
+	@Test
+	public void skipPressedJustBeforeTheSplashEndsOpensTheNextScreenOnce() {
+		SharedPreferencesUtil.setFirstOpen(false);
+		Launch launch = new Launch();
+		launch.Id = 1;
+		launch.fileName = "none.png";
+		LaunchManager.getInstance().insertOrUpdate(launch);
+		app.launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+		app.view("splash_skip").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		assertNotNull(host.getNextStartedActivity());
+		assertNull(host.getNextStartedActivity());
 	}
 
 	String routeFor(String email) {
