@@ -253,10 +253,7 @@ public abstract class BaseFragment extends Fragment {
         // A null EditText makes either branch a no-op.
         if (active) {
             if (mEditText != null) {
-                inputManager.showSoftInputFromInputMethod(
-                        mEditText.getWindowToken(), 0);
-                inputManager.toggleSoftInput(0,
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(mEditText, 0);
             }
         } else {
             if (mEditText != null) {

@@ -39,8 +39,8 @@ public class BaseOnScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView AbsListView, int f, int v, int t) {
         LogUtil.d("f==" + f + ",v==" + v + ",t==" + t + ",isEnd==" + mIsEnd);
         // The arguments are first visible item, visible count and total. Loading triggers when the
-        // last row is visible and the total exceeds pageSize. E.g. pageSize 20: 20 items never
-        // load more; 40 items with 30 + 10 visible do.
+        // last row is visible and the total exceeds pageSize. The total counts the pull-to-refresh
+        // list's header row too, so with pageSize 20 a full first page (21 rows) loads more.
         if (f + v == t && t > pageSize && !mIsEnd) {
             mLoadMoreCallBack.loadMore();
         } else if (f + v < t - 1) {

@@ -72,7 +72,7 @@ public class IndexActivity extends BaseActivity implements
 	public static final int INDEX_TAB_ACTIVE = 1;
 	public static final int INDEX_TAB_PROFILE = 2;
 	// Static, so it is shared by all instances. The first back press sets it, and a timer thread
-	// clears it 2000 ms later.
+	// clears it 2000 ms later and then ends.
 	private static Boolean isExit = false;
 	int mTabIndex;
 	long mExitTime;
@@ -427,7 +427,7 @@ public class IndexActivity extends BaseActivity implements
 	// finishes the activity.
 	private void exitByDoubleClick() {
 		
-		Timer tExit = null;
+		final Timer tExit;
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			BaseApplication.showToast(R.string.show_exit_desc);
@@ -436,6 +436,7 @@ public class IndexActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

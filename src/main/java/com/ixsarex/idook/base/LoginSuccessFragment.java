@@ -131,11 +131,8 @@ public class LoginSuccessFragment extends BaseFragment {
                     BaseApplication.showToast(R.string.common_save_success);
                     if (BaseApplication.mCurrentUser != null
                             && BaseApplication.mCurrentUser.entity != null) {
-                        // The field is read again when the response arrives, so the stored email
-                        // is whatever the field holds at that moment, not necessarily the value
-                        // sent.
-                        BaseApplication.mCurrentUser.entity.email = mEmailTxt.getText()
-                                .toString();
+                        // The value sent, which the server saved, even if the field changed since.
+                        BaseApplication.mCurrentUser.entity.email = value;
                     }
                     UserManager.getInstance().loginAction(
                             BaseApplication.mCurrentUser);

@@ -122,6 +122,7 @@ public class ProfileFragment extends BaseFragment {
 		// shows placeholder texts, and tapping the status line opens login.
 		if (BaseApplication.checkLogin()) {
 			mLoginStatus.setText(BaseApplication.mCurrentUser.entity.email);
+			mLoginStatus.setOnClickListener(null);
 			mNickTxt.setText(BaseApplication.mCurrentUser.entity.nickname);
 			HttpManager.getInstance().loadEditAvatar(mAvatar,
 					BaseApplication.mCurrentUser.entity.headimgurl,

@@ -84,6 +84,8 @@ public class LogUtil {
 		}
 
 		public String format(String msg, Object... args) {
+			// Also emptied first, in case the last call threw partway through formatting.
+			builder.setLength(0);
 			formatter.format(msg, args);
 			String s = builder.toString();
 			// The shared builder is emptied after each call so the next message does not start
