@@ -238,16 +238,17 @@ import org.json.JSONObject;
     }
 	/**
 	 * Receives every posted event type because the parameter is Object. Only IdookMessage with mod
-	 * "new" and UpdateContactEvent change anything.
+	 * "new" and UpdateContactEvent for this card's fmId change anything.
 	 */
 	public void onEventMainThread(Object object) {
 		if (object instanceof IdookMessage) {
 			IdookMessage idookMessage = (IdookMessage) object;
-			if (idookMessage != null && "new".equals(idookMessage.mod)) {
-				// The count is queried for the message's own fm_id.
+			if (idookMessage != null && "new".equals(idookMessage.mod) && TextUtils.equals(mFmId, idookMessage.fm_id)) {
+				// A message for another person leaves this card's badge alone.
 				pushAction(idookMessage.fm_id);
 			}
-		}else if (object instanceof UpdateContactEvent) {
+		}else if (object instanceof UpdateContactEvent && TextUtils.equals(mFmId, ((UpdateContactEvent) object).fmId)) {
+			// Stacked cards all get the event; only the edited person's card takes the value.
 			UpdateContactEvent updateContactEvent = (UpdateContactEvent)object;
 			if ("mobile".equals(updateContactEvent.name)) {
 				mMobileTxt.setText(updateContactEvent.value);
@@ -293,7 +294,7 @@ import org.json.JSONObject;
 		case R.id.card_avatar_layout:
 			String titleName = BaseApplication.getResString(R.string.user_info_name);
 			String valueName = "";
-			if (mClue.user!=null) {
+			if (mClue != null && mClue.user!=null) {
 				valueName = mClue.user.name;
 				UpdateUserFragment.add(mFmId,"name",valueName,titleName,mFragmentId);
 			}
@@ -311,10 +312,13 @@ import org.json.JSONObject;
 			UpdateUserFragment.add(mFmId,"email",valueEmail,titleEmail,mFragmentId);
 			break;
 		case R.id.card_relation_layout:
-			RelationListFragment.add(mFragmentId,mFmId,mClue.uqId);
+			// Before the detail has loaded, or when it failed, the taps that need it do nothing.
+			if (mClue != null) {
+				RelationListFragment.add(mFragmentId,mFmId,mClue.uqId);
+			}
 			break;
 		case R.id.card_history_record:
-			if (mClue.user!=null) {
+			if (mClue != null && mClue.user!=null) {
 				HistoryListFragment.add(mClue.user.nickname,mFmId,"",mFragmentId);
 				if (mNewMessageIcon.getVisibility() == View.VISIBLE) {
 					// Opening the history clears the new-message badge.
@@ -348,6 +352,8 @@ import org.json.JSONObject;
 						} finally {
 							afterLoading();
 						}
+					} else {
+						afterLoading();
 					}
 				}
 
@@ -357,6 +363,15 @@ import org.json.JSONObject;
 					afterLoading();
 					super.onFailure(statusCode, headers, responseString,
 							throwable);
+				}
+
+				// A network error (no body) or a JSON error body arrives here.
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					afterLoading();
+					super.onFailure(statusCode, headers, throwable,
+							errorResponse);
 				}
 			};
 			HttpManager.getInstance().getClueDetail(BaseApplication.mUid,
@@ -406,8 +421,9 @@ import org.json.JSONObject;
 			if (mClue.viewSource != null&&mClue.viewSource.size()>0) {
 				fillRelationLayout(mRelationLayout);
 			}
-			// A result of "0" selects the add label, and any other id the update label.
-			if ("0".equals(mContactUtil.getContactID(mClue.user.nickname))) {
+			// Looked up by the name shown, which addContact saves under. A result of "0" selects the
+			// add label, and any other id the update label.
+			if ("0".equals(mContactUtil.getContactID(mCardName.getText().toString()))) {
 				mContactAction.setText(R.string.card_add_contact);
 			}else{
 				mContactAction.setText(R.string.card_update_contact);

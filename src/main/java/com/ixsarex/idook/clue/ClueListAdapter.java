@@ -106,11 +106,16 @@ public class ClueListAdapter extends BaseAdapter {
 
 	public void setConvertView(ViewHolder viewHolder, final int position, View view) {
 		final Clue clue = (Clue) getItem(position);
-		// With no user on the clue, name, avatar and sex are not set for this row.
+		// With no user on the clue, name, avatar and sex are cleared, so a recycled row does not
+		// keep the previous clue's.
 		if (clue.user != null) {
 			viewHolder.name.setText(clue.user.nickname);
 			HttpManager.getInstance().loadCommonImage(viewHolder.avatar, clue.user.headimgurl);
 			viewHolder.sex.setImageResource(clue.user.sex == CONSTANT.SEX_MALE ? R.drawable.sex_male : R.drawable.sex_female);
+		} else {
+			viewHolder.name.setText("");
+			HttpManager.getInstance().loadCommonImage(viewHolder.avatar, null);
+			viewHolder.sex.setImageDrawable(null);
 		}
 		// Distances 0 to 6 pick the matching drawable. Anything else, including negatives, uses
 		// weidu_xx.

@@ -179,21 +179,26 @@ public class ClueListFragment extends BaseFragment {
 			}, 300);
          
 	       // mLoadType is set before getClueList because the response handler reads it to choose
-	       // between appending and replacing.
+	       // between appending and replacing; a load asked for while one is in flight is dropped
+	       // and leaves it as it is.
 	       mBaseOnScrollListener = new BaseOnScrollListener(new BaseOnScrollListener.LoadMoreCallBack() {
 				@Override
 				public void loadMore() {
-					mPullToRefreshListView.startLoadMore();
-					mLoadType = CONSTANT.LoadType.load_more;
-					getClueList();
+					if (!mIsLoading) {
+						mPullToRefreshListView.startLoadMore();
+						mLoadType = CONSTANT.LoadType.load_more;
+						getClueList();
+					}
 				}
 			},pageSize);
 	       mPullToRefreshListView.setOnScrollListener(mBaseOnScrollListener);
  	   	   mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
  			@Override
  			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
- 				mLoadType = CONSTANT.LoadType.load_refresh;
- 				getClueList();
+ 				if (!mIsLoading) {
+ 					mLoadType = CONSTANT.LoadType.load_refresh;
+ 					getClueList();
+ 				}
  			}
  		});
            
@@ -283,6 +288,12 @@ public class ClueListFragment extends BaseFragment {
 		                	// The failure path must also reset the loading state.
 		                	afterLoading();
 		                	super.onFailure(statusCode, headers, responseString, throwable);
+		                }
+		                // A network error (no body) or a JSON error body arrives here.
+		                @Override
+		                public void onFailure(int statusCode, Header[] headers, java.lang.Throwable throwable, JSONObject errorResponse) {
+		                	afterLoading();
+		                	super.onFailure(statusCode, headers, throwable, errorResponse);
 		                }
 		            };
 		            // Load-more continues from what is held, e.g. 20 clues held gives start 20.

@@ -70,6 +70,8 @@ public class ClueSearchFragment extends BaseFragment {
 	CONSTANT.LoadType mLoadType;
 	SearchHistoryAdapter mSearchHistorydapter;
 	BaseOnScrollListener mBaseOnScrollListener;
+	/** The handler of the request in flight; the answer to a request it replaced is ignored. */
+	JsonHttpResponseHandler mLoadingResponse;
 	boolean isSearch;
 	int mIndexMargin =CommonUtil.dip2px(6.0F);
 	String mWord;
@@ -190,9 +192,11 @@ public class ClueSearchFragment extends BaseFragment {
 			mBaseOnScrollListener = new BaseOnScrollListener(new BaseOnScrollListener.LoadMoreCallBack() {
 				@Override
 				public void loadMore() {
-					mPullToRefreshListView.startLoadMore();
-					mLoadType = CONSTANT.LoadType.load_more;
-					getClueList();
+					if (!mIsLoading) {
+						mPullToRefreshListView.startLoadMore();
+						mLoadType = CONSTANT.LoadType.load_more;
+						getClueList();
+					}
 				}
 			},pageSize);
 			mPullToRefreshListView.setOnScrollListener(mBaseOnScrollListener);
@@ -228,13 +232,21 @@ public class ClueSearchFragment extends BaseFragment {
 	}
 	
 			private void getClueList() {
-				if (!mIsLoading) {
+				// A load-more asked for while a load is in flight is dropped. A new search
+				// (load_first) replaces the load in flight and puts its load-more footer away.
+				if (!mIsLoading || mLoadType == CONSTANT.LoadType.load_first) {
+					if (mIsLoading) {
+						mPullToRefreshListView.stopLoadMore();
+					}
 					mIsLoading = true;
 					 JsonHttpResponseHandler response = new JsonHttpResponseHandler() {
 			                @Override
 			                public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 			                    super.onSuccess(statusCode, headers, response);
 			                    LogUtil.d("get clue list response=="+response);
+			                    if (this != mLoadingResponse) {
+			                    	return;
+			                    }
 			                    try {
 									if(CommonUtil.responseSuccess(response)){
 									    JSONObject dataObj = response.optJSONObject("data");
@@ -276,15 +288,26 @@ public class ClueSearchFragment extends BaseFragment {
 			                }
 			                @Override
 			                public void onFailure(int statusCode, Header[] headers,String responseString, java.lang.Throwable throwable) {
-			                	afterLoading();
+			                	if (this == mLoadingResponse) {
+			                		afterLoading();
+			                	}
 			                	super.onFailure(statusCode, headers, responseString, throwable);
 			                }
+			                // A network error (no body) or a JSON error body arrives here.
+			                @Override
+			                public void onFailure(int statusCode, Header[] headers, java.lang.Throwable throwable, JSONObject errorResponse) {
+			                	if (this == mLoadingResponse) {
+			                		afterLoading();
+			                	}
+			                	super.onFailure(statusCode, headers, throwable, errorResponse);
+			                }
 			            };
+			            mLoadingResponse = response;
 			            
-			            // Load-more advances by pageSize from the last start whatever came back,
-			            // e.g. pageSize 20 gives 0, 20, 40. limit keeps its earlier value.
+			            // Load-more continues from the results held, e.g. 20 held gives start 20, so
+			            // a failed page is asked for again. limit keeps its earlier value.
 			            if(mLoadType== CONSTANT.LoadType.load_more){
-			            	start = start+pageSize;
+			            	start = mClues.size();
 			            	
 			            }else{
 			            	start =0;

@@ -98,6 +98,8 @@ public class HistoryListFragment extends BaseFragment {
 	CONSTANT.LoadType mLoadType;
 	
 	BaseOnScrollListener mBaseOnScrollListener;
+	/** The handler of the request in flight; the answer to a request it replaced is ignored. */
+	JsonHttpResponseHandler mLoadingResponse;
 	
 	private PopupWindow mCategoryPopup;
 	int mPopMargin = CommonUtil.dip2px(5);
@@ -289,9 +291,11 @@ public class HistoryListFragment extends BaseFragment {
 						@Override
 						public void loadMore() {
 							
-							mPullToRefreshListView.startLoadMore();
-							mLoadType = CONSTANT.LoadType.load_more;
-							getHistoryList();
+							if (!mIsLoading) {
+								mPullToRefreshListView.startLoadMore();
+								mLoadType = CONSTANT.LoadType.load_more;
+								getHistoryList();
+							}
 						}
 					}, pageSize);
 			
@@ -304,9 +308,11 @@ public class HistoryListFragment extends BaseFragment {
 						public void onRefresh(
 								PullToRefreshBase<ListView> refreshView) {
 							
-							mLoadType = CONSTANT.LoadType.load_refresh;
-							
-							getHistoryList();
+							if (!mIsLoading) {
+								mLoadType = CONSTANT.LoadType.load_refresh;
+								
+								getHistoryList();
+							}
 						}
 					});
 		}
@@ -322,9 +328,10 @@ public class HistoryListFragment extends BaseFragment {
 	
 	private void getHistoryList() {
 		
-		// Only one request runs at a time; a call made while one is in flight is dropped, not
-		// queued. afterLoading clears the flag on both success and failure.
-		if(!mIsLoading){
+		// Only one request runs at a time; a load-more or refresh asked for while one is in flight
+		// is dropped, not queued, and a new category (load_first) replaces it. afterLoading clears
+		// the flag on both success and failure.
+		if(!mIsLoading || mLoadType == CONSTANT.LoadType.load_first){
 
 			mIsLoading = true;
 			
@@ -334,6 +341,9 @@ public class HistoryListFragment extends BaseFragment {
 				public void onSuccess(int statusCode,
 						org.apache.http.Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
+					if (this != mLoadingResponse) {
+						return;
+					}
 	
 					try {
 						if (CommonUtil.responseSuccess(response)) {
@@ -385,10 +395,24 @@ public class HistoryListFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					
-					afterLoading();
+					if (this == mLoadingResponse) {
+						afterLoading();
+					}
 					super.onFailure(statusCode, headers, responseString, throwable);
 				}
+				
+				// A network error (no body) or a JSON error body arrives here.
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					
+					if (this == mLoadingResponse) {
+						afterLoading();
+					}
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+				}
 			};
+			mLoadingResponse = response;
 			
 			// Load-more uses the current item count as its offset, for example 20 after two pages
 			// of 10. limit is assigned only on other load types.

@@ -109,6 +109,9 @@ public class RelationAdapter extends BaseAdapter {
         holder.value.setText(relation.activeTitle);
         if (relation.viewSources != null) {
             fillViewSource(holder.clueLayout, relation.viewSources);
+        } else {
+            // A recycled row drops the chains of the item it showed before.
+            holder.clueLayout.removeAllViews();
         }
     }
 

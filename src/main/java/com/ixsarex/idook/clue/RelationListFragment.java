@@ -231,6 +231,14 @@ public class RelationListFragment extends BaseFragment {
                     afterLoading();
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
+
+                // A network error (no body) or a JSON error body arrives here.
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONObject errorResponse) {
+                    afterLoading();
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                }
             };
             HttpManager.getInstance().getClueRelation(BaseApplication.mUid, mUqId, mFmId, response);
         }

@@ -217,9 +217,10 @@ public class UpdateUserFragment extends NeedLoginFragment implements
 					BaseResponse response) {
 				super.onSuccess(statusCode, headers, rawJsonResponse, response);
 				if (response != null && response.getErr() == 0) {
-					// For a card, the change is announced locally with the sent key and value,
-					// with no refetch, and then the page closes.
+					// For a card, the change is announced locally with its fmId and the sent key
+					// and value, with no refetch, and then the page closes.
 					UpdateContactEvent event = new UpdateContactEvent();
+					event.fmId = mFmId;
 					event.name = key;
 					event.value = value;
 					EventBus.getDefault().post(event);

@@ -266,5 +266,7 @@ public class ActiveListTest extends AppTest {
 		ActiveParser.getInstance().parseNums(list, "{\"data\":{\"list\":[{\"nums\":{\"1003\":5}}]}}");
 		assertEquals(5, first.readCount);
 		assertEquals(0, first.shareCount);
+		ActiveParser.getInstance().parseNums(list, "{\"data\":{}}");
+		assertEquals(5, first.readCount);
 	}
 }

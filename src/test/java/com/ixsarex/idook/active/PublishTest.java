@@ -135,5 +135,7 @@ public class PublishTest extends PublishBase {
 		assertEquals(2, a.pictures.size());
 		ActiveParser.getInstance().parseWidget(a, "{\"data\":{}}");
 		assertEquals("新的", a.content);
+		ActiveParser.getInstance().parseWidget(a, "{\"data\":{\"widgets\":[{\"wd_type\":\"voice\",\"value\":[{\"url\":\"http://h/w.mp3\",\"record_len\":3}]}]}}");
+		assertEquals(3, a.audio.record_len);
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarex.idook.AppRunner;
+import com.ixsarex.idook.base.CONSTANT;
 import com.ixsarex.idook.manager.IdookMessageManager;
 import com.ixsarex.idook.manager.SearchHistoryManager;
 import com.ixsarex.idook.custom.CircleView;
@@ -86,12 +87,29 @@ public class ClueTest extends AppTest {
 
 	/** A finger pulls the list down from its top and lets go. */
 	void pull(String id) {
+		drag(id);
+		app.run(1500);
+	}
+
+	/** The pull's touches, with no time passing after them (its load is still on its way). */
+	void drag(String id) {
 		View v = app.view(id);
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
-		app.run(1500);
+	}
+
+	/** A fling to the list's end, with no time passing after it (a load-more it starts is still on its way). */
+	void fling(String id) {
+		for (int i = 0; i < 20; i++) {
+			list(id).scrollListBy(10000);
+		}
+	}
+
+	/** With true the app's calls go where nothing listens (they fail with no answer); with false back to the backend. */
+	void unreachable(boolean yes) {
+		CONSTANT.SERVER_URL = yes ? "http://127.0.0.1:1" : app.server.baseUrl();
 	}
 
 	String text(String id) {
@@ -240,6 +258,42 @@ public class ClueTest extends AppTest {
 	}
 
 	@Test
+	public void aPageAskedForDuringARefreshLeavesTheRefreshAsOne() throws Exception {
+		app.close();
+		app = new AppRunner(manySeed());
+		home("wx-many");
+		drag("clue_list_list");
+		fling("clue_list_list");
+		app.run(1500);
+		// the refresh's page, then (the list being at its end) the next: each reader once
+		assertEquals(25, items("clue_list_list"));
+	}
+
+	@Test
+	public void searchPagesAgainAfterAFailedPageAndANewSearchReplacesAPageOnItsWay() throws Exception {
+		app.close();
+		app = new AppRunner(manySeed());
+		home("wx-many");
+		app.click("clue_list_title_search");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueSearchFragment_"));
+		search("读者");
+		assertEquals(20, items("clue_search_list"));
+		fling("clue_search_list");
+		search("读者1");
+		assertEquals(11, items("clue_search_list"));
+
+		search("读者");
+		unreachable(true);
+		row("clue_search_list", 19);
+		app.run(1500);
+		unreachable(false);
+		row("clue_search_list", 0);
+		row("clue_search_list", 19);
+		app.run(1500);
+		assertEquals(25, items("clue_search_list"));
+	}
+
+	@Test
 	public void anEmptyListOffersPublishing() throws Exception {
 		app.close();
 		app = new AppRunner(manySeed());
@@ -264,6 +318,46 @@ public class ClueTest extends AppTest {
 		assertEquals("13700000000", text("card_mobile_value"));
 		JSONObject detail = app.call("getClueDetail", "{\"uId\":\"u-demo\",\"fmId\":\"p-wangq\"}");
 		assertEquals("13700000000", detail.getJSONObject("data").getJSONObject("entity").getString("mobile"));
+
+		// an edit on a card opened from the chain stays on that person's card
+		tap(((ViewGroup) app.view("card_relation_image_layout")).getChildAt(0));
+		app.click("card_mobile_layout");
+		app.runUntil(() -> app.screen().equals("CardActivity/UpdateUserFragment_"));
+		app.type("update_user_new", "13911112222");
+		app.click("update_user_confirm");
+		app.runUntil(() -> app.screen().equals("CardActivity/CardFragment_"));
+		app.run(1500);
+		assertEquals("13911112222", text("card_mobile_value"));
+		app.click("card_title_back");
+		app.run(1500);
+		assertEquals("王强", text("card_name"));
+		assertEquals("13700000000", text("card_mobile_value"));
+	}
+
+	@Test
+	public void aCardThatFailsToLoadStopsLoadingAndItsTapsWait() {
+		home();
+		CardActivity.show("p-gone");
+		app.runUntil(() -> app.screen().equals("CardActivity/CardFragment_"));
+		app.run(1500);
+		assertEquals(View.GONE, app.view("card_progress").getVisibility());
+		app.click("card_avatar_layout");
+		app.click("card_relation_layout");
+		app.click("card_history_record");
+		assertEquals("CardActivity/CardFragment_", app.screen());
+	}
+
+	@Test
+	public void aCardFindsTheContactSavedUnderTheNameItShows() throws Exception {
+		app.call("updateContactInfo", "{\"uId\":\"u-demo\",\"fmId\":\"p-liuy\",\"entity\":{\"name\":\"刘小洋\"}}");
+		Contact saved = new Contact();
+		saved.setName("刘小洋");
+		saved.setNumber("13600000000");
+		new ContactUtil(resolver()).updateContact("刘小洋", saved);
+		home();
+		openCard("刘洋");
+		assertEquals("刘小洋", text("card_name"));
+		assertEquals("更新到通讯录", text("card_add_contact"));
 	}
 
 	@Test
@@ -316,8 +410,19 @@ public class ClueTest extends AppTest {
 		tap(comment);
 		assertEquals("评论", text("history_list_sub_title_category"));
 		assertEquals(1, items("history_list_list"));
+		category(0).performClick();
+		tap(category(3));
+		assertEquals("分享", text("history_list_sub_title_category"));
+		assertEquals(1, items("history_list_list"));
 		tap(row("history_list_list", 0).findViewById(idOf("history_list_item_pic")));
 		assertEquals("王强", text("card_name"));
+	}
+
+	/** The category popup opened again (no time passing), and its row i. */
+	View category(int i) {
+		assertTrue(app.view("history_list_sub_title_category").performClick());
+		ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(idOf("dictionary_popup_list"));
+		return categories.getAdapter().getView(i, null, categories);
 	}
 
 	@Test
@@ -346,6 +451,28 @@ public class ClueTest extends AppTest {
 	}
 
 	@Test
+	public void aRelationListThatFailsToLoadCanBePulledAgainAndRowsShowOnlyTheirOwnChains() throws Exception {
+		home();
+		openCard("王强");
+		unreachable(true);
+		app.click("card_relation_layout");
+		app.runUntil(() -> app.screen().equals("CardActivity/RelationListFragment_"));
+		app.run(1500);
+		assertEquals(View.GONE, app.view("relation_list_progress").getVisibility());
+		unreachable(false);
+		pull("relation_list_list");
+		assertEquals(1, items("relation_list_list"));
+
+		RelationAdapter adapter = new RelationAdapter();
+		adapter.setData(RelationParser.getInstance().parseList(new org.json.JSONArray("[{view_source:[[{ref:{from:{entity:{}}}}]]},{}]")));
+		View recycled = adapter.getView(0, null, list("relation_list_list"));
+		ViewGroup chains = (ViewGroup) recycled.findViewById(idOf("relation_item_clue_layout"));
+		assertEquals(1, chains.getChildCount());
+		adapter.getView(1, recycled, list("relation_list_list"));
+		assertEquals(0, chains.getChildCount());
+	}
+
+	@Test
 	public void contactUtilAddsByNameOrUpdatesTheRowsThatExist() {
 		ContactUtil util = new ContactUtil(resolver());
 		Contact c = new Contact();
@@ -369,7 +496,7 @@ public class ClueTest extends AppTest {
 	public void parsersReadTheServersShapesAndDatesFormatForTheTimeline() throws Exception {
 		Clue clue = ClueParser.getInstance().parse(new JSONObject("{distance:5,relation:{distance:2},createTime:'A',"
 				+ "dynamic:{md:1001,createTime:'B',uq:true},entity:{nickname:'n'},ref:{from:{$id:'f'},uq:{$id:'q'}},"
-				+ "view_source:[{ref:{from:{_id:'v',entity:{}}}},{ref:{}}]}"));
+				+ "view_source:[{ref:{from:{_id:'v',entity:{}}}},{ref:{}},{}]}"));
 		assertEquals(2, clue.distance);
 		assertEquals("B" + "A" + "f" + "q", clue.createTime + clue.activeCreateTime + clue.fromId + clue.uqId);
 		assertEquals(1, clue.viewSource.size());

@@ -93,6 +93,10 @@ public class ActiveParser extends AbstractParser<Active> {
 
                                         audios.add(a);
                                     }
+                                    // The flyer has one clip: an array gives its first entry.
+                                    if (!audios.isEmpty()) {
+                                        active.audio = audios.get(0);
+                                    }
                                 }
                             }catch (Exception e){
 
@@ -159,7 +163,8 @@ public class ActiveParser extends AbstractParser<Active> {
                 JSONObject dataObj = jsonObject.optJSONObject("data");
                 if (dataObj != null) {
                     JSONArray jsonArray = dataObj.optJSONArray("list");
-                    int length = jsonArray.length();
+                    // A data object without a list leaves activeList as it is.
+                    int length = jsonArray == null ? 0 : jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject aObj = jsonArray.optJSONObject(i);
                         // Assumes activeList was built in the same order as data.list.

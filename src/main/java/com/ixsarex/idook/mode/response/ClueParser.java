@@ -83,10 +83,10 @@ public class ClueParser extends AbstractParser<Clue> {
                 for (int i = 0; i < size; ++i) {
                     // getJSONObject throws on a non-object entry; that ends this parse and,
                     // through parseList, the rest of the list.
-                    JSONObject oldfromObj = viewSourceArray.getJSONObject(i).optJSONObject("ref")
-                            .optJSONObject("from");
-                    // Entries without ref.from are skipped, so viewSource can be shorter than the
-                    // array.
+                    JSONObject oldRefObj = viewSourceArray.getJSONObject(i).optJSONObject("ref");
+                    JSONObject oldfromObj = oldRefObj == null ? null : oldRefObj.optJSONObject("from");
+                    // Entries without ref or ref.from are skipped, so viewSource can be shorter
+                    // than the array.
                     if (oldfromObj != null) {
                         User user = new Gson().fromJson(oldfromObj.toString(), User.class);
                         entity.viewSource.add(user);
