@@ -99,10 +99,10 @@ public class ActiveParser extends AbstractParser<Active> {
                                     }
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
                             }
 
-                            // Each try swallows its own failure, so a bad audio entry leaves audio
+                            // Each try logs its own failure, so a bad audio entry leaves audio
                             // unchanged and the loop carries on.
                             try {
                                 JSONObject jsonObjAudio = jsonObj.optJSONObject("value");
@@ -111,7 +111,7 @@ public class ActiveParser extends AbstractParser<Active> {
                                     active.audio = a;
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
                             }
 
                         }
