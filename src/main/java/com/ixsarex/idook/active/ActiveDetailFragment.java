@@ -153,12 +153,14 @@ public class ActiveDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * Needs mActive to be loaded and its cover to hold at least one entry. The first cover is
-	 * downloaded as the share thumbnail, and the dialog opens only if that download yields a
-	 * bitmap.
+	 * Needs mActive to be loaded. The first cover is downloaded as the share thumbnail, and the
+	 * dialog opens only if that download yields a bitmap; a flyer without a cover is shared
+	 * without a picture.
 	 */
 	public void share() {
-		if (mActive != null) {
+		if (mActive != null && (mActive.cover == null || mActive.cover.isEmpty())) {
+			showShareDialog(null, mActive.title, mActive.content, mActive.url, null);
+		} else if (mActive != null) {
 			HttpManager.getInstance().downLoadImage(
 					mActive.cover.get(0).url,
 					new HttpManager.LoadImageViewResponse() {

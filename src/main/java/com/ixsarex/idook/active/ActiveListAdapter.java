@@ -110,11 +110,14 @@ public class ActiveListAdapter extends BaseAdapter {
     public void setConvertView(final ViewHolder vh, final int position, View convertView) {
         final Active active = (Active) getItem(position);
         vh.title.setText(active.title);
+        RelativeLayout.LayoutParams pLp = (RelativeLayout.LayoutParams) vh.pic.getLayoutParams();
+        pLp.height = pictureHeight;
         if (active.cover != null && active.cover.size() > 0) {
-            RelativeLayout.LayoutParams pLp = (RelativeLayout.LayoutParams) vh.pic.getLayoutParams();
-            pLp.height = pictureHeight;
             // The crop suffix uses the same width and height the picture view is sized to.
             HttpManager.getInstance().loadCommonImage(vh.pic, active.cover.get(0).url + CommonUtil.buildCropUrl(pictureWidth, pictureHeight));
+        } else {
+            // No address clears the picture a recycled row showed and stops its load.
+            HttpManager.getInstance().loadCommonImage(vh.pic, null);
         }
         long cmtime = CommonUtil.parseUTCDate(active.createTime);
         vh.createTime.setText(CommonUtil.timelineDateStr(cmtime));

@@ -159,10 +159,11 @@ public class ActiveListFragment extends BaseFragment{
 				@Override
 				public void onShareClick(Active active, int position, ImageView actionView) {
 					// The drawing cache has to be built before getDrawingCache returns the icon
-					// bitmap used as the share thumbnail. The share path reads cover index 0, so
-					// an item needs at least one cover.
+					// bitmap used as the share thumbnail. The preview shows the first cover, if
+					// any.
 					actionView.buildDrawingCache();
-					showShareDialog(active.cover.get(0).url, active.title, active.desc, active.url, actionView.getDrawingCache());
+					String cover = active.cover != null && active.cover.size() > 0 ? active.cover.get(0).url : null;
+					showShareDialog(cover, active.title, active.desc, active.url, actionView.getDrawingCache());
 				}
 				
 				@Override
@@ -331,7 +332,7 @@ public class ActiveListFragment extends BaseFragment{
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ActiveListResponse response) {
                     super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                    if(CommonUtil.responseSuccess(response)){
+                    if(CommonUtil.responseSuccess(response) && response.getData() != null){
                         //是否滚动到底部
                         if(mLoadType == CONSTANT.LoadType.load_more){
                             // The end is flagged when the count held before this page is appended

@@ -4,6 +4,7 @@ import com.ixsarex.idook.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,27 @@ public class ActiveListTest extends AppTest {
 		SendMessageToWX.Req req = share("新店开业优惠", "开业三天全场八折", false);
 		assertEquals(app.server.baseUrl() + "/page/a2", req.message.mediaObject.webpageUrl);
 		assertNotNull(req.message.thumbData);
+	}
+
+	@Test
+	public void aFlyerWithoutACoverSharesWithoutAPictureAndARowReusedForItShowsNone() throws Exception {
+		app.call("activePublic", "{\"Uid\":\"u-demo\",\"title\":\"无封面\",\"desc\":\"简介\",\"content\":\"正文\"}");
+		openTab();
+		ActiveListAdapter adapter = ((ActiveListFragment) app.topFragment()).mActiveListAdapter;
+		View reused = adapter.getView(1, null, list());
+		app.run(500);
+		ImageView pic = (ImageView) reused.findViewById(R.id.active_list_item_pic);
+		assertNotNull(pic.getDrawable());
+		adapter.getView(0, reused, list());
+		assertNull(pic.getDrawable());
+		row(0).findViewById(R.id.active_list_item_action_share).performClick();
+		app.run(300);
+		share("无封面", "简介", false);
+		row(0).performClick();
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveDetailFragment_"));
+		app.run(500);
+		app.click("active_detail_title_action");
+		assertNull(share("无封面", "正文", true).message.thumbData);
 	}
 
 	@Test
