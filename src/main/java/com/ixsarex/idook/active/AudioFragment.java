@@ -242,6 +242,10 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 			recorder.startRecording();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing is recording: the timer stops, and the release cancels instead of sending.
+			mIsLongClick = false;
+			mCancelStatus = true;
+			cancelAudio();
 		}
 	}
 
@@ -380,7 +384,7 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 			changeActionBg(false);
 			if (mCancelStatus) {
 				cancelAudio();
-				mCancelStatus = true;
+				mCancelStatus = false;
 			} else {
 				doneAudio();
 				mCancelStatus = false;

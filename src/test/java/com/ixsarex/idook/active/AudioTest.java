@@ -56,8 +56,7 @@ public class AudioTest extends PublishBase {
 		assertTrue(app.screen().endsWith("/AudioFragment_"));
 		assertNull(publish.mAudioPath);
 
-		touch(bar, MotionEvent.ACTION_DOWN, 0);
-		touch(bar, MotionEvent.ACTION_MOVE, 0); // a finger held down keeps moving a little
+		touch(bar, MotionEvent.ACTION_DOWN, 0); // held still: the cancel before does not stay
 		app.run(2100);
 		touch(bar, MotionEvent.ACTION_UP, 0);
 		app.run(300);
