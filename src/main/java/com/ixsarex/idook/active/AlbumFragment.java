@@ -46,8 +46,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
 
 /**
- * Picks pictures from the device albums. On finish, the chosen paths are appended to Bimp.drr,
- * which holds at most 9, and a SelectPictureEvent is posted.
+ * Picks pictures from the device albums. On finish, the chosen paths are put in Bimp.drr, which
+ * holds at most 9, and a SelectPictureEvent is posted.
  */
 @EFragment(R.layout.album)
 @SuppressLint({ "InflateParams", "HandlerLeak" })
@@ -227,8 +227,9 @@ public class AlbumFragment extends NeedLoginFragment {
 		}
 	}
 
-	// Only the paths in the adapter map are collected. They are appended while Bimp.drr holds
-	// fewer than 9, and the rest are dropped. The event carries the Bimp.drr list itself.
+	// Only the paths in the adapter map are collected. Bimp.drr is emptied of an earlier pick,
+	// whose pictures the caller already has or has removed, and they are appended while it holds
+	// fewer than 9; the rest are dropped. The event carries the Bimp.drr list itself.
 	public void finish() {
 		ArrayList<String> list = new ArrayList<String>();
 		Collection<String> c = mImageGridAdapter.map.values();
@@ -240,6 +241,7 @@ public class AlbumFragment extends NeedLoginFragment {
 		if(Bimp.act_bool){
 			Bimp.act_bool = false;
 		}
+		Bimp.drr.clear();
 		for(int i = 0; i < list.size(); i++){
 			if(Bimp.drr.size()<9)
 			Bimp.drr.add(list.get(i));
@@ -273,5 +275,8 @@ public class AlbumFragment extends NeedLoginFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mAlbumDialog != null) {
+			mAlbumDialog.dismiss();
+		}
 	}
 }

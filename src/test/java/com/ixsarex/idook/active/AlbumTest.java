@@ -59,7 +59,7 @@ public class AlbumTest extends PublishBase {
 		cell(1).performClick();
 		app.run(300);
 		ShadowDialog.getLatestDialog().dismiss();
-		String first = publish.mFilePathList.get(0);
+		String first = publish.mFilePathList.get(0), firstSource = publish.mSrcPathList.get(0);
 		cell(0).performClick();
 		app.run(300);
 		assertEquals(9, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(com.ixsarex.idook.R.id.picture_view_select_layout)).getChildCount());
@@ -72,5 +72,9 @@ public class AlbumTest extends PublishBase {
 		app.click("album_title_back");
 		app.run(300);
 		assertEquals(8, publish.mFilePathList.size());
+
+		pickFromAlbum(8);
+		assertEquals(9, publish.mFilePathList.size());
+		assertFalse("the removed picture stays out", publish.mSrcPathList.contains(firstSource));
 	}
 }
