@@ -263,7 +263,7 @@ public class ActiveEditFragment extends BaseFragment {
 	// 更改位置layout
 	public void changeLocationLayout(boolean isHas) {
 		// Requires mActive and BaseApplication.mCurrentAddress to be non-null. The location click
-		// checks the address first.
+		// checks both first.
 		if (isHas) {
 			mLocationTxt.setText(BaseApplication.mCurrentAddress.address);
 			mActive.address = BaseApplication.mCurrentAddress;
@@ -297,8 +297,10 @@ public class ActiveEditFragment extends BaseFragment {
 			});
 			
 			// When setDataSource or prepare throws IOException, the play/pause click and the
-			// completion listener are not set.
+			// completion listener are not set. The player is reset first, as it may hold an earlier
+			// recording.
 			try {
+				mPlayer.reset();
 				mPlayer.setDataSource(mAudioPath);
 				mPlayer.prepare();
 				mAudioDeleteLayout.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +330,9 @@ public class ActiveEditFragment extends BaseFragment {
 			}
 		} else {
 			// Clearing mActive.audio keeps the removed recording out of the published active.
-			mActive.audio = null;
+			if (mActive != null) {
+				mActive.audio = null;
+			}
 			mAudioPath = null;
 			mAudioLength = 0;
 			mAudioDeleteLayout.setVisibility(View.GONE);
@@ -454,6 +458,7 @@ public class ActiveEditFragment extends BaseFragment {
 					mActive.pictures.add(response.data);
 					setCount();
 				} else {
+					hideLoadingProgressDialog();
 					BaseApplication.showToast(response.getErrMsg());
 				}
 			}
@@ -500,6 +505,7 @@ public class ActiveEditFragment extends BaseFragment {
 					setCount();
 					BaseApplication.showToast("上传封面成功");
 				} else {
+					hideLoadingProgressDialog();
 					BaseApplication.showToast(response.getErrMsg());
 				}
 			}
@@ -537,6 +543,7 @@ public class ActiveEditFragment extends BaseFragment {
 					setCount();
 					BaseApplication.showToast("上传语音成功");
 				} else {
+					hideLoadingProgressDialog();
 					BaseApplication.showToast(response.getErrMsg());
 				}
 			}
@@ -707,11 +714,13 @@ public class ActiveEditFragment extends BaseFragment {
 			getActivity().finish();
 			break;
 		case R.id.active_publish_title_action:
-			beforeAction();
+			if(mActive != null){
+				beforeAction();
+			}
 			break;
 		// 当前的地址
 		case R.id.active_publish_location:
-			if(BaseApplication.mCurrentAddress != null){
+			if(BaseApplication.mCurrentAddress != null && mActive != null){
 				changeLocationLayout(true);
 			}
 			break;
@@ -754,7 +763,9 @@ public class ActiveEditFragment extends BaseFragment {
 		 }
 		boolean isUpload = false;
 		// uploadSize is counted here before coverUpload, fileUpload and audioUpload run. A fast
-		// response therefore cannot reach setCount's equality early.
+		// response therefore cannot reach setCount's equality early. Each attempt counts from 0.
+		uploadSize = 0;
+		successSize = 0;
 		if (!TextUtils.isEmpty(mCoverPath) && mCoverPath.indexOf("http://") < 0) {
 			uploadSize++;
 			if (!isUpload) {
@@ -765,6 +776,13 @@ public class ActiveEditFragment extends BaseFragment {
 		if (mFilePathList != null || mFilePathList.size() > 0) {
 			int sourceSize = 0;
 			if(mActive.pictures != null){
+				// Pictures uploaded by an earlier attempt are dropped, as fileUpload sends their
+				// files again; those on the server before the edit stay.
+				for (int i = mActive.pictures.size() - 1; i >= 0; i--) {
+					if (!mFilePathList.contains(mActive.pictures.get(i).url)) {
+						mActive.pictures.remove(i);
+					}
+				}
 				sourceSize = mActive.pictures.size();
 			}
 			// New pictures are the list length minus those already on the server. For example, 2
@@ -797,8 +815,8 @@ public class ActiveEditFragment extends BaseFragment {
 	
 	/**
 	 * Removes the picture at mCurrentPosition from every list that tracks it. Each removal is
-	 * bounds-checked because the lists can differ in length, for example when a camera picture is
-	 * added to mFilePathList only.
+	 * bounds-checked because the lists can differ in length, for example mActive.pictures, which
+	 * holds only the pictures already on the server.
 	 */
 	public void removeAction(){
 		mPicDialog.dismiss();
@@ -808,7 +826,7 @@ public class ActiveEditFragment extends BaseFragment {
 		if (mCurrentPosition >= 0 && mCurrentPosition < mFilePathList.size()) {
 			mFilePathList.remove(mCurrentPosition);
 		}
-		if(mActive.pictures != null){
+		if(mActive != null && mActive.pictures != null){
 			if(mCurrentPosition >=0&&mCurrentPosition<mActive.pictures.size()){
 				mActive.pictures.remove(mCurrentPosition);
 			}
@@ -880,6 +898,7 @@ public class ActiveEditFragment extends BaseFragment {
 		}else if (!TextUtils.isEmpty(selectPictureEvent.filePath)) {
 			// A single file path is added only for pictures of type "cnt".
 			if("cnt".equals(selectPictureEvent.type)){
+				mSrcPathList.add(selectPictureEvent.filePath);
 				mFilePathList.add(selectPictureEvent.filePath);
 				fillImgLayout(mImgLayout);
 			}
@@ -1060,6 +1079,7 @@ public class ActiveEditFragment extends BaseFragment {
 		// Pairs with the register call in onCreate, so no events reach this fragment after
 		// destruction.
 		EventBus.getDefault().unregister(this);
+		mPlayer.release();
 	}
 	
 	/**

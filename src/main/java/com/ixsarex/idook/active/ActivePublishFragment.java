@@ -151,7 +151,8 @@ public class ActivePublishFragment extends BaseFragment {
 	
 	boolean mIsPlaying = false;
 	/**
-	 * One player serves the whole fragment and is reset before each new recording.
+	 * One player serves the whole fragment, is reset before each new recording and is released
+	 * when the fragment is destroyed.
 	 */
 	MediaPlayer mPlayer = new MediaPlayer();
 	
@@ -465,6 +466,7 @@ public class ActivePublishFragment extends BaseFragment {
 					mActive.pictures.add(response.data);
 					setCount();
 				} else {
+					hideLoadingProgressDialog();
 					BaseApplication.showToast(response.getErrMsg());
 				}
 			}
@@ -510,6 +512,7 @@ public class ActivePublishFragment extends BaseFragment {
 					
 					BaseApplication.showToast("上传封面成功");
 				} else {
+					hideLoadingProgressDialog();
 					BaseApplication.showToast(response.getErrMsg());
 				}
 			}
@@ -544,6 +547,7 @@ public class ActivePublishFragment extends BaseFragment {
 					setCount();
 					BaseApplication.showToast("上传语音成功");
 				} else {
+					hideLoadingProgressDialog();
 					BaseApplication.showToast(response.getErrMsg());
 				}
 			}
@@ -572,8 +576,9 @@ public class ActivePublishFragment extends BaseFragment {
 	 * Publishing waits until every upload has counted itself here, and starts only when
 	 * successSize equals uploadSize. Example: a cover, three photos and one local recording give
 	 * uploadSize 5, so the fifth success triggers activePublish(). A failed upload, or a response
-	 * that is not a success, never increments the count, so that attempt never publishes. The
-	 * method is synchronized so that counts from concurrent callbacks are not lost.
+	 * that is not a success, never increments the count, so that attempt never publishes; the next
+	 * tap on publish counts from 0 again. The method is synchronized so that counts from
+	 * concurrent callbacks are not lost.
 	 */
 	public synchronized void setCount() {
 		++successSize;
@@ -719,6 +724,11 @@ public class ActivePublishFragment extends BaseFragment {
 		} else {
 			showProgressDialog("", loadingContent, 0);
 			
+			// Each attempt uploads every file again, so counts and pictures of an earlier one go.
+			uploadSize = 0;
+			successSize = 0;
+			mActive.pictures = null;
+			
 			// 上传成功之后的次数
 			++uploadSize;
 			
@@ -821,7 +831,8 @@ public class ActivePublishFragment extends BaseFragment {
 				final String filePath = selectPictureEvent.filePaths.get(i);
 				LogUtil.d("--mSrcPathList=="+selectPictureEvent.filePaths.get(i));
 				// Duplicates are detected by source path, while mFilePathList stores the generated
-				// thumbnail path. The two lists therefore grow together only through this branch.
+				// thumbnail path. A camera picture below goes into both lists as it is, so they stay
+				// aligned.
 				if (!mSrcPathList.contains(filePath)) {
 					mSrcPathList.add(filePath);
 					// A thumbnail scaled to the screen width is saved and used for both preview
@@ -837,6 +848,7 @@ public class ActivePublishFragment extends BaseFragment {
 		} else {
 			if (!TextUtils.isEmpty(selectPictureEvent.filePath)){
 				if ("cnt".equals(selectPictureEvent.type)) {
+					mSrcPathList.add(selectPictureEvent.filePath);
 					mFilePathList.add(selectPictureEvent.filePath);
 					fillImgLayout(mImgLayout);
 				}
@@ -1048,6 +1060,7 @@ public class ActivePublishFragment extends BaseFragment {
 		super.onDestroy();
 		
 		EventBus.getDefault().unregister(this);
+		mPlayer.release();
 	}
 	
 	/**

@@ -1,7 +1,9 @@
 package com.ixsarex.idook.active;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,11 +15,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
 
 /** Publishing a flyer, what stops it, leaving, and editing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,7 @@ public class PublishTest extends PublishBase {
 		app.click("active_publish_title_action");
 		app.run(1000);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求参数错误"));
+		assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, flyers().getInt("count"));
 
 		app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -120,6 +128,64 @@ public class PublishTest extends PublishBase {
 		assertEquals("pic-a2-1", a.getJSONArray("pictures").getJSONObject(0).getString("id"));
 		assertEquals(2, a.getJSONArray("pictures").length());
 		assertEquals(2, a.getJSONObject("audio").getInt("record_len"));
+
+		// a voice recorded in place of the flyer's own is the one the player plays
+		app.click("active_list_item_action_edit");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActiveEditFragment_"));
+		ActiveEditFragment edit = (ActiveEditFragment) app.topFragment();
+		app.runUntil(() -> edit.mAudioPath != null);
+		shadowOf(edit.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's
+		app.click("active_publish_audio_delete_icon");
+		recordVoice(1100);
+		assertEquals(DataSource.toDataSource(edit.mAudioPath), shadowOf(edit.mPlayer).getDataSource());
+		app.click("active_publish_back");
+		app.runUntil(() -> app.screen().equals("IndexActivity_/ActiveListFragment_"));
+
+		// a flyer removed elsewhere opens empty, and its buttons leave it alone
+		app.call("activeDelete", "{\"uId\":\"u-demo\",\"dycId\":\"a2\"}");
+		app.click("active_list_item_action_edit");
+		app.runUntil(() -> "传单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		app.click("active_publish_location");
+		app.click("active_publish_title_action");
+		assertEquals("ActivePublishActivity/ActiveEditFragment_", app.screen());
+	}
+
+	/** Takes the picture file at i away, taps publish and puts the file back once the upload has failed. */
+	void publishWithoutTheFileAt(List<String> paths, int i) throws Exception {
+		File file = new File(paths.get(i));
+		byte[] kept = Files.readAllBytes(file.toPath());
+		file.delete();
+		app.click("active_publish_title_action");
+		app.run(1000);
+		assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+		Files.write(file.toPath(), kept);
+	}
+
+	@Test
+	public void afterAFailedUploadPublishingAgainSendsEachPictureOnce() throws Exception {
+		openPublish();
+		app.type("active_publish_content", "再试一次");
+		pickFromAlbum(0);
+		publishWithoutTheFileAt(((ActivePublishFragment) app.topFragment()).mFilePathList, 0);
+		publishAndSeeInList("再试一次");
+
+		app.click("active_list_item_action_edit");
+		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActiveEditFragment_"));
+		app.runUntil(() -> text("active_publish_content").equals("再试一次"));
+		ActiveEditFragment edit = (ActiveEditFragment) app.topFragment();
+		String onServer = edit.mFilePathList.get(0);
+		pickFromAlbum(1, 2);
+		cell(2).performClick();
+		app.run(300);
+		ShadowDialog.getLatestDialog().dismiss();
+		cell(0).performClick();
+		app.run(300);
+		tapInDialog("picture_view_download");
+		assertFalse("the picture shown goes", edit.mFilePathList.contains(onServer));
+		publishWithoutTheFileAt(edit.mFilePathList, 1);
+		publishAndSeeInList("再试一次");
+		assertEquals(2, flyers().getJSONArray("list").getJSONObject(0).getJSONArray("pictures").length());
+		assertEquals("each picture is sent once", 2, edit.mActive.pictures.size());
 	}
 
 	@Test
