@@ -297,7 +297,7 @@ public class ActiveEditFragment extends BaseFragment {
 			});
 			
 			// When setDataSource or prepare throws IOException, the play/pause click and the
-			// completion listener are not set. The player is reset first, as it may hold an earlier
+			// completion listener are not set, and a toast tells so. The player is reset first, as it may hold an earlier
 			// recording.
 			try {
 				mPlayer.reset();
@@ -327,6 +327,7 @@ public class ActiveEditFragment extends BaseFragment {
 				});
 
 			} catch (IOException e) {
+				BaseApplication.showToast("语音无法播放");
 			}
 		} else {
 			// Clearing mActive.audio keeps the removed recording out of the published active.

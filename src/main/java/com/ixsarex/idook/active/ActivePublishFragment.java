@@ -323,6 +323,7 @@ public class ActivePublishFragment extends BaseFragment {
 						}
 					});
 				} catch (IOException e1) {
+					BaseApplication.showToast("语音无法播放");
 				}
 			} 
 			

@@ -129,11 +129,13 @@ public class PublishTest extends PublishBase {
 		assertEquals(2, a.getJSONArray("pictures").length());
 		assertEquals(2, a.getJSONObject("audio").getInt("record_len"));
 
-		// a voice recorded in place of the flyer's own is the one the player plays
+		// a voice that cannot be opened is told; one recorded in its place is the one the player plays
+		ShadowMediaPlayer.addException(DataSource.toDataSource(a.getJSONObject("audio").getString("url")), new java.io.IOException());
 		app.click("active_list_item_action_edit");
 		app.runUntil(() -> app.screen().equals("ActivePublishActivity/ActiveEditFragment_"));
 		ActiveEditFragment edit = (ActiveEditFragment) app.topFragment();
 		app.runUntil(() -> edit.mAudioPath != null);
+		assertEquals("语音无法播放", ShadowToast.getTextOfLatestToast());
 		shadowOf(edit.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's
 		app.click("active_publish_audio_delete_icon");
 		recordVoice(1100);
