@@ -276,6 +276,11 @@ public class AppRunner {
 		((EditText) view(idName)).setText(text);
 	}
 
+	/** With true the app's calls go where nothing listens (they fail with no answer); with false back to the backend. */
+	public void unreachable(boolean yes) {
+		CONSTANT.SERVER_URL = yes ? "http://127.0.0.1:1" : server.baseUrl();
+	}
+
 	/** Writes a PNG of the current screen to dir/name.png. */
 	public File screenshot(File dir, String name) throws Exception {
 		View root = current().getWindow().getDecorView();

@@ -107,13 +107,7 @@ public class CameraFragment extends BaseFragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("相机");
 		// The camera is released while the screen is away, so other apps can use it.
-		if (mCamera != null) {
-			mCamera.setPreviewCallback(null);
-			mCamera.stopPreview();
-			mCamera.release();
-			mCamera = null;
-			mPreview = null;
-		}
+		releaseCamera();
 	}
 
 	/**
@@ -253,8 +247,14 @@ public class CameraFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		// The preview is stopped and the camera released before the view goes, so the device can
-		// be opened again later. The fields are nulled so no released camera is reused.
+		releaseCamera();
+		mPreviewLayout.removeAllViews();
+		super.onDestroyView();
+	}
+
+	// The preview is stopped and the camera released, so the device can be opened again later.
+	// The fields are nulled so no released camera is reused.
+	private void releaseCamera() {
 		if (mCamera != null) {
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
@@ -262,8 +262,6 @@ public class CameraFragment extends BaseFragment {
 			mCamera = null;
 			mPreview = null;
 		}
-		mPreviewLayout.removeAllViews();
-		super.onDestroyView();
 	}
 
 	@Override

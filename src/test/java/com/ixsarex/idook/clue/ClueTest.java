@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarex.idook.AppRunner;
-import com.ixsarex.idook.base.CONSTANT;
 import com.ixsarex.idook.manager.IdookMessageManager;
 import com.ixsarex.idook.manager.SearchHistoryManager;
 import com.ixsarex.idook.custom.CircleView;
@@ -105,11 +104,6 @@ public class ClueTest extends AppTest {
 		for (int i = 0; i < 20; i++) {
 			list(id).scrollListBy(10000);
 		}
-	}
-
-	/** With true the app's calls go where nothing listens (they fail with no answer); with false back to the backend. */
-	void unreachable(boolean yes) {
-		CONSTANT.SERVER_URL = yes ? "http://127.0.0.1:1" : app.server.baseUrl();
 	}
 
 	String text(String id) {
@@ -283,10 +277,10 @@ public class ClueTest extends AppTest {
 		assertEquals(11, items("clue_search_list"));
 
 		search("读者");
-		unreachable(true);
+		app.unreachable(true);
 		row("clue_search_list", 19);
 		app.run(1500);
-		unreachable(false);
+		app.unreachable(false);
 		row("clue_search_list", 0);
 		row("clue_search_list", 19);
 		app.run(1500);
@@ -454,12 +448,12 @@ public class ClueTest extends AppTest {
 	public void aRelationListThatFailsToLoadCanBePulledAgainAndRowsShowOnlyTheirOwnChains() throws Exception {
 		home();
 		openCard("王强");
-		unreachable(true);
+		app.unreachable(true);
 		app.click("card_relation_layout");
 		app.runUntil(() -> app.screen().equals("CardActivity/RelationListFragment_"));
 		app.run(1500);
 		assertEquals(View.GONE, app.view("relation_list_progress").getVisibility());
-		unreachable(false);
+		app.unreachable(false);
 		pull("relation_list_list");
 		assertEquals(1, items("relation_list_list"));
 
