@@ -38,14 +38,14 @@ public class ReportParser extends AbstractParser<Report> {
 			if (data != null) {
 				// md_data keys 1001, 1000, 1002 and 1003 fill replyCount, raiseCount, shareCount
 				// and readCount. parseNum reads its totals from the same four keys.
-				JSONArray replayArray = data.optJSONArray("1001");
-				if (replayArray != null && replayArray.length() > 0) {
-					int size = replayArray.length();
+				JSONArray replyArray = data.optJSONArray("1001");
+				if (replyArray != null && replyArray.length() > 0) {
+					int size = replyArray.length();
 					report.replyCount = new int[size];
 					for (int i = 0; i < size; i++) {
 						// optInt turns a non-numeric entry into 0, so each array keeps the length
 						// of its source.
-						report.replyCount[i] = replayArray.optInt(i);
+						report.replyCount[i] = replyArray.optInt(i);
 					}
 				}
 
