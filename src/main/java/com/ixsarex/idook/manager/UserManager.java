@@ -45,7 +45,7 @@ public class UserManager extends DBManagerImpl<User, String> {
 	public void loginAction(User user) {
 		try {
 			BaseApplication.mCurrentUser = user;
-			user.allDicStr();
+			user.writeUserInfoStr();
 			 insertOrUpdate(user);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public class UserManager extends DBManagerImpl<User, String> {
 		} catch (Exception e) {
 		}
 		if(user != null) {
-			user.parseAllDicMap();
+			user.parseUserInfoStr();
 		}
 		return user;
 	}

@@ -29,14 +29,14 @@ public class User implements BaseModel {
 	/**
 	 * Leaves entity unchanged when userInfoStr is empty.
 	 */
-	public void parseAllDicMap() {
+	public void parseUserInfoStr() {
 		if (!TextUtils.isEmpty(userInfoStr)) {
 			entity = new Gson().fromJson(userInfoStr, UserInfo.class);
 		}
 	}
 
-	public void allDicStr() {
-		LogUtil.d("--login fragment execute allDicStr==");
+	public void writeUserInfoStr() {
+		LogUtil.d("--login fragment execute writeUserInfoStr==");
 		if(entity != null) {
 			userInfoStr = new Gson().toJson(entity);
 			LogUtil.d("--login fragment==" + userInfoStr);

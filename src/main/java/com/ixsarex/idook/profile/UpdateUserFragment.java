@@ -255,7 +255,7 @@ public class UpdateUserFragment extends NeedLoginFragment implements
 					// the user is stored and UpdateInfoEvent is posted.
 					BaseApplication.mCurrentUser = response.getData();
 					BaseApplication.mCurrentUser.uId = response.getData()._id;
-					BaseApplication.mCurrentUser.allDicStr();
+					BaseApplication.mCurrentUser.writeUserInfoStr();
 					UserManager.getInstance().insertOrUpdate(BaseApplication.mCurrentUser);
 					EventBus.getDefault().post(new UpdateInfoEvent());
 					backAction(mFragmentId);

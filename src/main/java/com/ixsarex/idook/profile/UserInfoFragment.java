@@ -298,11 +298,11 @@ public class UserInfoFragment extends NeedLoginFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str, UserResponse t) {
                 super.onSuccess(statusCode, headers, str, t);
-                // err 0 means success. The global user is replaced, allDicStr runs before it is
+                // err 0 means success. The global user is replaced, writeUserInfoStr runs before it is
                 // stored and shown, and a null response is ignored.
                 if (t != null && t.getErr() == 0) {
                     BaseApplication.mCurrentUser = t.getData();
-                    BaseApplication.mCurrentUser.allDicStr();
+                    BaseApplication.mCurrentUser.writeUserInfoStr();
 
                     UserManager.getInstance().insertOrUpdate(BaseApplication.mCurrentUser);
 
