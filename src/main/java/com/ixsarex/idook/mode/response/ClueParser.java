@@ -109,8 +109,7 @@ public class ClueParser extends AbstractParser<Clue> {
             ret = new ArrayList<>();
             for (int i = 0; i < size; ++i) {
                 try {
-                    JSONObject tmp = response.optJSONObject(i);
-                    ret.add(parse(tmp));
+                    ret.add(parse(response.optJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return ret;

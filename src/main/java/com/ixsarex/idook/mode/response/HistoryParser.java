@@ -74,8 +74,7 @@ public class HistoryParser extends AbstractParser<History> {
             ret = new ArrayList<>();
             for (int i = 0; i < size; ++i) {
                 try {
-                    JSONObject tmp = response.optJSONObject(i);
-                    ret.add(parse(tmp));
+                    ret.add(parse(response.optJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return ret;
