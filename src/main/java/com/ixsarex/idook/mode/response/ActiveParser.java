@@ -39,8 +39,7 @@ public class ActiveParser extends AbstractParser<Active> {
     public Active parse(JSONObject response) throws JSONException {
         // Ignores response: every call returns a new Active with default fields, so parseList
         // yields one blank Active per array element.
-        Active entity = new Active();
-        return entity;
+        return new Active();
     }
 
     /**
@@ -89,9 +88,7 @@ public class ActiveParser extends AbstractParser<Active> {
                                     List<Audio> audios = new ArrayList<>();
                                     for (int j = 0; j < size; ++j) {
                                         JSONObject audiObject = jsonObjAudios.optJSONObject(j);
-                                        Audio a = mGson.fromJson(audiObject.toString(), Audio.class);
-
-                                        audios.add(a);
+                                        audios.add(mGson.fromJson(audiObject.toString(), Audio.class));
                                     }
                                     // The flyer has one clip: an array gives its first entry.
                                     if (!audios.isEmpty()) {
@@ -107,8 +104,7 @@ public class ActiveParser extends AbstractParser<Active> {
                             try {
                                 JSONObject jsonObjAudio = jsonObj.optJSONObject("value");
                                 if (jsonObjAudio != null) {
-                                    Audio a = mGson.fromJson(jsonObjAudio.toString(), Audio.class);
-                                    active.audio = a;
+                                    active.audio = mGson.fromJson(jsonObjAudio.toString(), Audio.class);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -126,8 +122,7 @@ public class ActiveParser extends AbstractParser<Active> {
                                 List<Picture> pictures = new ArrayList<>();
                                 for (int j = 0; j < length1; j++) {
                                     JSONObject picObj = jsonObjPics.optJSONObject(j);
-                                    Picture p = mGson.fromJson(picObj.toString(), Picture.class);
-                                    pictures.add(p);
+                                    pictures.add(mGson.fromJson(picObj.toString(), Picture.class));
                                 }
                                 // Replaces any earlier list; an empty value array sets an empty
                                 // list, not null.

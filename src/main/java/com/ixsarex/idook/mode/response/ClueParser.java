@@ -88,8 +88,7 @@ public class ClueParser extends AbstractParser<Clue> {
                     // Entries without ref or ref.from are skipped, so viewSource can be shorter
                     // than the array.
                     if (oldfromObj != null) {
-                        User user = new Gson().fromJson(oldfromObj.toString(), User.class);
-                        entity.viewSource.add(user);
+                        entity.viewSource.add(new Gson().fromJson(oldfromObj.toString(), User.class));
                     }
                 }
 

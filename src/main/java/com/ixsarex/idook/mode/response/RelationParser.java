@@ -58,8 +58,7 @@ public class RelationParser extends AbstractParser<Relation> {
                                 JSONObject from = refObj.optJSONObject("from");
                                 if(from!=null){
 
-                                    User user = new Gson().fromJson(from.toString(), User.class);
-                                    viewUser.add(user);
+                                    viewUser.add(new Gson().fromJson(from.toString(), User.class));
                                 }
                             }
 
