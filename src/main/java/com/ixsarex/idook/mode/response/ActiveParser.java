@@ -87,8 +87,8 @@ public class ActiveParser extends AbstractParser<Active> {
                                     int size = jsonObjAudios.length();
                                     List<Audio> audios = new ArrayList<>();
                                     for (int j = 0; j < size; ++j) {
-                                        JSONObject audiObject = jsonObjAudios.optJSONObject(j);
-                                        audios.add(mGson.fromJson(audiObject.toString(), Audio.class));
+                                        JSONObject audioObject = jsonObjAudios.optJSONObject(j);
+                                        audios.add(mGson.fromJson(audioObject.toString(), Audio.class));
                                     }
                                     // The flyer has one clip: an array gives its first entry.
                                     if (!audios.isEmpty()) {
@@ -118,9 +118,9 @@ public class ActiveParser extends AbstractParser<Active> {
                             JSONArray jsonObjPics = jsonObj.optJSONArray("value");
                             if (jsonObjPics != null) {
 
-                                int length1 = jsonObjPics.length();
+                                int pictureCount = jsonObjPics.length();
                                 List<Picture> pictures = new ArrayList<>();
-                                for (int j = 0; j < length1; j++) {
+                                for (int j = 0; j < pictureCount; j++) {
                                     JSONObject picObj = jsonObjPics.optJSONObject(j);
                                     pictures.add(mGson.fromJson(picObj.toString(), Picture.class));
                                 }
