@@ -18,7 +18,7 @@ public abstract class AbstractParser <T extends BaseModel> implements Parser<T>{
      */
     @Override
     public List parse(JSONArray array) throws JSONException {
-        // Always throws; the subclasses shown read arrays through their own parseList instead.
+        // Always throws; the subclasses read arrays through their own parseList instead.
         throw new JSONException("Unexpected JSONArray parse type encountered.");
     }
 
