@@ -24,18 +24,18 @@ public class BorderRelativeLayout extends RelativeLayout {
 		super(context);
 	}
 
-	// Same attribute indexes as BorderTextView: 0 to 3 are side flags defaulting to on, 4 is the
-	// width and 5 the color, both defaulting to 0.
+	// Same attributes as BorderTextView: the side flags default to on, the width and the color
+	// to 0.
 	public BorderRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView);
-		mBorderColor = mTypedArray.getColor(5, 0);
-		mBorderLeft = mTypedArray.getBoolean(0, true);
-		mBorderTop = mTypedArray.getBoolean(1, true);
-		mBorderRight = mTypedArray.getBoolean(2, true);
-		mBorderBottom = mTypedArray.getBoolean(3, true);
-		mBorderWidth = (int) mTypedArray.getDimension(4, 0);
+		mBorderColor = mTypedArray.getColor(R.styleable.BorderTextView_borderColor, 0);
+		mBorderLeft = mTypedArray.getBoolean(R.styleable.BorderTextView_borderLeft, true);
+		mBorderTop = mTypedArray.getBoolean(R.styleable.BorderTextView_borderTop, true);
+		mBorderRight = mTypedArray.getBoolean(R.styleable.BorderTextView_borderRight, true);
+		mBorderBottom = mTypedArray.getBoolean(R.styleable.BorderTextView_borderBottom, true);
+		mBorderWidth = (int) mTypedArray.getDimension(R.styleable.BorderTextView_borderWidth, 0);
 		mTypedArray.recycle();
 	}
 	

@@ -50,15 +50,15 @@ public class BorderTextView extends TextView {
 		
 		super(context, attrs);
 		
-		// Indexes 0 to 3 are the side flags and default to on. Width (4) and color (5) default to
-		// 0, so no border shows unless both are set.
+		// The side flags default to on. Width and color default to 0, so no border shows unless
+		// both are set.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView);
-		mBorderColor = mTypedArray.getColor(5, 0);
-		mBorderLeft = mTypedArray.getBoolean(0, true);
-		mBorderTop = mTypedArray.getBoolean(1, true);
-		mBorderRight = mTypedArray.getBoolean(2, true);
-		mBorderBottom = mTypedArray.getBoolean(3, true);
-		mBorderWidth = (int) mTypedArray.getDimension(4, 0);
+		mBorderColor = mTypedArray.getColor(R.styleable.BorderTextView_borderColor, 0);
+		mBorderLeft = mTypedArray.getBoolean(R.styleable.BorderTextView_borderLeft, true);
+		mBorderTop = mTypedArray.getBoolean(R.styleable.BorderTextView_borderTop, true);
+		mBorderRight = mTypedArray.getBoolean(R.styleable.BorderTextView_borderRight, true);
+		mBorderBottom = mTypedArray.getBoolean(R.styleable.BorderTextView_borderBottom, true);
+		mBorderWidth = (int) mTypedArray.getDimension(R.styleable.BorderTextView_borderWidth, 0);
 		mTypedArray.recycle();
 	}
 
