@@ -89,9 +89,9 @@ public class BorderTextView extends TextView {
 	/**
 	 * 设置文字，并且设置宽度
 	 * @param text
-	 * @param getgap 在文字宽度之外增加的宽度
+	 * @param gap 在文字宽度之外增加的宽度
 	 */
-	public void setCustomText(CharSequence text, int getgap) {
+	public void setCustomText(CharSequence text, int gap) {
 		TextPaint paint = this.getPaint();
 
 		// Null or empty text gives width 0, ignoring the gap.
@@ -99,7 +99,7 @@ public class BorderTextView extends TextView {
 			width = 0;
 		} else {
 			// E.g. text measuring 40px with a gap of 20 records 60.
-			width = (int) Layout.getDesiredWidth(text, paint) + getgap;// 测量text文字长度
+			width = (int) Layout.getDesiredWidth(text, paint) + gap;// 测量text文字长度
 		}
 		// The width is only recorded for getViewWidth; it is not applied to the view's layout.
 		setText(text);

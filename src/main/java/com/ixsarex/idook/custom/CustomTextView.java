@@ -26,14 +26,14 @@ public class CustomTextView extends TextView {
 	 * Empty text gives 0; otherwise the width is the measured text width plus the gap. It is only
 	 * recorded.
 	 */
-	public void setCustomText(CharSequence text, int getgap) {
+	public void setCustomText(CharSequence text, int gap) {
 
 		TextPaint paint = this.getPaint();
 
 		if (text == null || text.length() <= 0) {
 			width = 0;
 		} else {
-			width = (int) Layout.getDesiredWidth(text, paint) + getgap;// 测量text文字长度
+			width = (int) Layout.getDesiredWidth(text, paint) + gap;// 测量text文字长度
 		}
 		setText(text);
 	}
