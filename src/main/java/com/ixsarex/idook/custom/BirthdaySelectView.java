@@ -59,7 +59,7 @@ public class BirthdaySelectView {
         // 设置年的上下限
         yearAdapter.setDate(year - 1, year);
         monthAdapter.setDate(1, 12);
-        int day2 = CommonUtil.getDayCount(year, 1);
+        int dayCount = CommonUtil.getDayCount(year, 1);
         // The year choices are only the previous and the current year. If the current year is Y,
         // the items are Y-1 and Y.
         yearItems = CommonUtil.buildData(year - 1,
@@ -68,7 +68,7 @@ public class BirthdaySelectView {
         // Day items always hold 1 to 31, so getTime can index them whatever day count the day
         // wheel currently shows.
         dayItems = CommonUtil.buildData(1, 31);
-        dayAdapter.setDate(1, day2);
+        dayAdapter.setDate(1, dayCount);
         yearView.setAdapter(yearAdapter);
         monthView.setAdapter(monthAdapter);
         dayView.setAdapter(dayAdapter);
@@ -76,21 +76,21 @@ public class BirthdaySelectView {
         yearView.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 selectYear = yearItems[newValue];
-                int n = CommonUtil.getDayCount(selectYear,
+                int dayCount = CommonUtil.getDayCount(selectYear,
                         selectMonth);
-                dayAdapter.setDate(1, n);
+                dayAdapter.setDate(1, dayCount);
                 // Clamps the kept day's position to the new day count, so going from a 31-day month
                 // to a 30-day one lands on at most day 30 (position 29).
-                dayView.setCurrentItem(Math.min(selectDay, n - 1));
+                dayView.setCurrentItem(Math.min(selectDay, dayCount - 1));
             }
         });
         monthView.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 selectMonth = monthItems[newValue];
-                int n = CommonUtil.getDayCount(selectYear,
+                int dayCount = CommonUtil.getDayCount(selectYear,
                         selectMonth);
-                dayAdapter.setDate(1, n);
-                dayView.setCurrentItem(Math.min(selectDay, n - 1));
+                dayAdapter.setDate(1, dayCount);
+                dayView.setCurrentItem(Math.min(selectDay, dayCount - 1));
             }
         });
         dayView.addChangingListener(new OnWheelChangedListener() {
