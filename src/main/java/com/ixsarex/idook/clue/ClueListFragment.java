@@ -253,9 +253,9 @@ public class ClueListFragment extends BaseFragment {
 										mBaseOnScrollListener.mIsEnd = false;
 										mClues.clear();
 										IdookMessageManager.getInstance().clearContactMessage();
-										IdookMessage obj = new IdookMessage();
-										obj.mod = "contact";
-										EventBus.getDefault().post(obj);
+										IdookMessage message = new IdookMessage();
+										message.mod = "contact";
+										EventBus.getDefault().post(message);
 									}
 									if (dataObj != null) {
 									   List<Clue> list = ClueParser.getInstance().parseList(dataObj.optJSONArray("list"));

@@ -364,9 +364,9 @@ public class HistoryListFragment extends BaseFragment {
 								mHistorys.clear();
 								
 								IdookMessageManager.getInstance().clearNewMessageByFmId(mFmId);
-								IdookMessage obj = new IdookMessage();
-								obj.mod = "new";
-								EventBus.getDefault().post(obj);
+								IdookMessage message = new IdookMessage();
+								message.mod = "new";
+								EventBus.getDefault().post(message);
 							}
 							
 							if(dataObj != null){
