@@ -68,7 +68,7 @@ public class ClueSearchFragment extends BaseFragment {
     RelativeLayout mProgressLayout;
 	ClueListAdapter mClueListAdapter;
 	CONSTANT.LoadType mLoadType;
-	SearchHistoryAdapter mSearchHistorydapter;
+	SearchHistoryAdapter mSearchHistoryAdapter;
 	BaseOnScrollListener mBaseOnScrollListener;
 	/** The handler of the request in flight; the answer to a request it replaced is ignored. */
 	JsonHttpResponseHandler mLoadingResponse;
@@ -134,8 +134,8 @@ public class ClueSearchFragment extends BaseFragment {
 			mClueListAdapter.setAdatperCallBack(new ClueListAdapter.AdapterCallBack() {
 
 				@Override
-				public void onViewClick(Clue active, int position) {
-					CardFragment.add(mFragmentId, active.fromId);
+				public void onViewClick(Clue clue, int position) {
+					CardFragment.add(mFragmentId, clue.fromId);
 				}
 			});
 			// Pull gestures are disabled, so the refresh listener below is not triggered by
@@ -144,8 +144,8 @@ public class ClueSearchFragment extends BaseFragment {
 			
 			// History shares the list view with the results; setSearchHistoryData swaps it back
 			// in.
-			mSearchHistorydapter = new SearchHistoryAdapter();
-			mSearchHistorydapter.setAdatperCallBack(new SearchHistoryAdapter.AdapterCallBack(){
+			mSearchHistoryAdapter = new SearchHistoryAdapter();
+			mSearchHistoryAdapter.setAdatperCallBack(new SearchHistoryAdapter.AdapterCallBack(){
 				
 				@Override
 				public void onViewClick(String name) {
@@ -227,8 +227,8 @@ public class ClueSearchFragment extends BaseFragment {
 	    	SearchHistory clearObj =new SearchHistory(clearStr, 0L, "active");
 	    	mSearchHistory.add(clearObj);
 	    }
-        mPullToRefreshListView.setAdapter(mSearchHistorydapter);
-        mSearchHistorydapter.setData(mSearchHistory);
+        mPullToRefreshListView.setAdapter(mSearchHistoryAdapter);
+        mSearchHistoryAdapter.setData(mSearchHistory);
 	}
 	
 			private void getClueList() {
@@ -355,8 +355,8 @@ public class ClueSearchFragment extends BaseFragment {
 			mWord = mSearchExt.getText().toString();
 			if(!TextUtils.isEmpty(mWord)){
 				//记录历史搜索
-				SearchHistory searhcHistory =new SearchHistory(mWord, System.currentTimeMillis(), "active");
-				SearchHistoryManager.getInstance().insertOrUpdate(searhcHistory);
+				SearchHistory searchHistory =new SearchHistory(mWord, System.currentTimeMillis(), "active");
+				SearchHistoryManager.getInstance().insertOrUpdate(searchHistory);
 			}
 			// Every search restarts from offset 0 and replaces earlier results.
 			mLoadType = CONSTANT.LoadType.load_first;
