@@ -86,7 +86,7 @@ public class RelationAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int pos, View convertView, ViewGroup p) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -122,18 +122,18 @@ public class RelationAdapter extends BaseAdapter {
         root.removeAllViews();
         int sourceCount = sources.size();
         for (int i = 0; i < sourceCount; i++) {
-            final ViewSource clue = sources.get(i);
+            final ViewSource source = sources.get(i);
             RelativeLayout sourceLayout = (RelativeLayout) mInflater.inflate(R.layout.view_source_item, null);
             TextView timeTxt = (TextView) sourceLayout.findViewById(R.id.view_source_item_time);
             TextView distanceTxt = (TextView) sourceLayout.findViewById(R.id.view_source_item_distance);
             RelativeLayout userLayout = (RelativeLayout) sourceLayout.findViewById(R.id.view_source_item_user_layout);
-            fillUserLayout(userLayout, clue.viewUser);
-            long milliseconds = CommonUtil.parseUTCDate(clue.createTime);
+            fillUserLayout(userLayout, source.viewUser);
+            long milliseconds = CommonUtil.parseUTCDate(source.createTime);
             timeTxt.setText(CommonUtil.timelineDateStr(milliseconds));
             // Lets clickable spans in this text receive taps.
             distanceTxt.setMovementMethod(LinkMovementMethod.getInstance());
             // viewUser must be non-null. Its size fills the placeholder in distanceStr.
-            distanceTxt.setText(spannableDesc(String.format(distanceStr, clue.viewUser.size())));
+            distanceTxt.setText(spannableDesc(String.format(distanceStr, source.viewUser.size())));
             root.addView(sourceLayout);
         }
     }
@@ -191,8 +191,8 @@ public class RelationAdapter extends BaseAdapter {
         return builder;
     }
 
-    public void setAdatperCallBack(AdapterCallBack mActionCallBack) {
-        this.mActionCallBack = mActionCallBack;
+    public void setAdatperCallBack(AdapterCallBack actionCallBack) {
+        this.mActionCallBack = actionCallBack;
     }
 
     public interface AdapterCallBack {

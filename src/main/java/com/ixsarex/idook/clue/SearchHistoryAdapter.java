@@ -68,7 +68,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int pos, View convertView, ViewGroup p) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -123,8 +123,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
         });
     }
 
-    public void setAdatperCallBack(AdapterCallBack mActionCallBack) {
-        this.mActionCallBack = mActionCallBack;
+    public void setAdatperCallBack(AdapterCallBack actionCallBack) {
+        this.mActionCallBack = actionCallBack;
     }
 
     public interface AdapterCallBack {
