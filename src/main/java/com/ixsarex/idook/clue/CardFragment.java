@@ -119,7 +119,7 @@ import org.json.JSONObject;
 	 * 1080 px screen and 45 px for both iconWidth and relationMargin: (1080 - 270 - 90) / 6 = 120
 	 * px per avatar.
 	 */
-	int productImgWidth = (BaseApplication.mScreenWidth - iconWidth * 6 - relationMargin * 2) / 6;
+	int avatarWidth = (BaseApplication.mScreenWidth - iconWidth * 6 - relationMargin * 2) / 6;
 	/**
 	 * The argument keys must match the ones initArgs reads back. Nested cards opened from the
 	 * relation row are added to the same container.
@@ -447,8 +447,8 @@ import org.json.JSONObject;
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
 			LinearLayout itemLayout = new LinearLayout(BaseApplication.mContext);
-			LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(productImgWidth, productImgWidth);
-			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconWidth, productImgWidth);
+			LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(avatarWidth, avatarWidth);
+			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconWidth, avatarWidth);
 			itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 			RoundImageView img = new RoundImageView(BaseApplication.mContext);
 			ImageView icon = new ImageView(BaseApplication.mContext);

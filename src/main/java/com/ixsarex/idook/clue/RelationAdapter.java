@@ -47,7 +47,7 @@ public class RelationAdapter extends BaseAdapter {
      * Room for six avatars and five arrows plus both side margins in one screen width. At density
      * 3 on a 1080 px screen: (1080 - 5*45 - 2*30) / 6 = 132 px per avatar.
      */
-    int productImgWidth = (BaseApplication.mScreenWidth - iconWidth * 5 - relationMargin * 2) / 6;
+    int avatarWidth = (BaseApplication.mScreenWidth - iconWidth * 5 - relationMargin * 2) / 6;
     LayoutInflater mInflater = LayoutInflater.from(BaseApplication.mContext);
 
     @Override
@@ -150,8 +150,8 @@ public class RelationAdapter extends BaseAdapter {
             final int position = i;
             RelativeLayout.LayoutParams relationLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout itemLayout = new LinearLayout(BaseApplication.mContext);
-            LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(productImgWidth, productImgWidth);
-            LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconWidth, productImgWidth);
+            LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(avatarWidth, avatarWidth);
+            LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconWidth, avatarWidth);
             itemLayout.setOrientation(LinearLayout.HORIZONTAL);
             RoundImageView img = new RoundImageView(BaseApplication.mContext);
             ImageView icon = new ImageView(BaseApplication.mContext);
@@ -170,7 +170,7 @@ public class RelationAdapter extends BaseAdapter {
             icon.setScaleType(ImageView.ScaleType.CENTER);
             HttpManager.getInstance().loadEditAvatar(img, user.entity.headimgurl, R.drawable.profile_avatar_default);
             relationLp.setMargins(0, relationMargin, 0, 0);
-            LogUtil.d("--relation users.add itemLayout==" + productImgWidth);
+            LogUtil.d("--relation users.add itemLayout==" + avatarWidth);
             root.addView(itemLayout, relationLp);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
