@@ -165,7 +165,7 @@ import org.json.JSONObject;
 		// A non-null root means the view was built earlier. It is then detached from its old
 		// parent, because a view can have only one parent, and returned as is; initView skips
 		// reloading.
-		mIsFirstLoad = mRootLayout == null ? true : false;
+		mIsFirstLoad = mRootLayout == null;
 		if (mRootLayout != null) {
 			((ViewGroup) mRootLayout.getParent()).removeAllViews();
 		}

@@ -89,7 +89,7 @@ public class DictionaryAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();  
 			convertView = mInflater.inflate(R.layout.dictionary_item, null);  
 			viewHolder.name = (TextView) convertView.findViewById(R.id.dictionary_item_name); 
-			viewHolder.sp = (View) convertView.findViewById(R.id.dictionary_item_sp);
+			viewHolder.sp = convertView.findViewById(R.id.dictionary_item_sp);
 			convertView.setTag(viewHolder);  
         }else{  
         	viewHolder = (ViewHolder) convertView.getTag();

@@ -205,8 +205,7 @@ public class RelationListFragment extends BaseFragment {
                             JSONArray json_list = dataObj.optJSONArray("list");
                             JSONObject fromObj = dataObj.optJSONObject("from");
                             if (fromObj != null) {
-                                Gson gson = new Gson();
-                                fromUser = gson.fromJson(fromObj.toString(), User.class);
+                                fromUser = new Gson().fromJson(fromObj.toString(), User.class);
                                 if (fromUser != null && fromUser.entity != null)
                                     mSubNameTxt.setText(fromUser.entity.nickname);
                             }
