@@ -233,9 +233,9 @@ public class HistoryListFragment extends BaseFragment {
 		popupWindow.setFocusable(true);
 		// A non-null background is what lets outside touches dismiss the popup on older platform
 		// versions.
-		BitmapDrawable dw = new BitmapDrawable();
+		BitmapDrawable background = new BitmapDrawable();
 		// # 设置弹出窗体的背景
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(background);
 		// # 设置弹出窗体外部可点击
 		popupWindow.setOutsideTouchable(true);
 
