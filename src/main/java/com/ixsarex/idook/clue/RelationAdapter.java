@@ -47,7 +47,7 @@ public class RelationAdapter extends BaseAdapter {
      * Room for six avatars and five arrows plus both side margins in one screen width. At density
      * 3 on a 1080 px screen: (1080 - 5*45 - 2*30) / 6 = 132 px per avatar.
      */
-    int productImgWidth = (BaseApplication.mScreenWidth - iconWidth * 5 - relationMargin * 2) / 6;
+    int avatarWidth = (BaseApplication.mScreenWidth - iconWidth * 5 - relationMargin * 2) / 6;
     LayoutInflater mInflater = LayoutInflater.from(BaseApplication.mContext);
 
     @Override
@@ -86,7 +86,7 @@ public class RelationAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int pos, View convertView, ViewGroup p) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -122,18 +122,18 @@ public class RelationAdapter extends BaseAdapter {
         root.removeAllViews();
         int sourceCount = sources.size();
         for (int i = 0; i < sourceCount; i++) {
-            final ViewSource clue = sources.get(i);
+            final ViewSource source = sources.get(i);
             RelativeLayout sourceLayout = (RelativeLayout) mInflater.inflate(R.layout.view_source_item, null);
             TextView timeTxt = (TextView) sourceLayout.findViewById(R.id.view_source_item_time);
             TextView distanceTxt = (TextView) sourceLayout.findViewById(R.id.view_source_item_distance);
             RelativeLayout userLayout = (RelativeLayout) sourceLayout.findViewById(R.id.view_source_item_user_layout);
-            fillUserLayout(userLayout, clue.viewUser);
-            long milliseconds = CommonUtil.parseUTCDate(clue.createTime);
+            fillUserLayout(userLayout, source.viewUser);
+            long milliseconds = CommonUtil.parseUTCDate(source.createTime);
             timeTxt.setText(CommonUtil.timelineDateStr(milliseconds));
             // Lets clickable spans in this text receive taps.
             distanceTxt.setMovementMethod(LinkMovementMethod.getInstance());
             // viewUser must be non-null. Its size fills the placeholder in distanceStr.
-            distanceTxt.setText(spannableDesc(String.format(distanceStr, clue.viewUser.size())));
+            distanceTxt.setText(spannableDesc(String.format(distanceStr, source.viewUser.size())));
             root.addView(sourceLayout);
         }
     }
@@ -150,8 +150,8 @@ public class RelationAdapter extends BaseAdapter {
             final int position = i;
             RelativeLayout.LayoutParams relationLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout itemLayout = new LinearLayout(BaseApplication.mContext);
-            LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(productImgWidth, productImgWidth);
-            LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconWidth, productImgWidth);
+            LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(avatarWidth, avatarWidth);
+            LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconWidth, avatarWidth);
             itemLayout.setOrientation(LinearLayout.HORIZONTAL);
             RoundImageView img = new RoundImageView(BaseApplication.mContext);
             ImageView icon = new ImageView(BaseApplication.mContext);
@@ -170,7 +170,7 @@ public class RelationAdapter extends BaseAdapter {
             icon.setScaleType(ImageView.ScaleType.CENTER);
             HttpManager.getInstance().loadEditAvatar(img, user.entity.headimgurl, R.drawable.profile_avatar_default);
             relationLp.setMargins(0, relationMargin, 0, 0);
-            LogUtil.d("--relation users.add itemLayout==" + productImgWidth);
+            LogUtil.d("--relation users.add itemLayout==" + avatarWidth);
             root.addView(itemLayout, relationLp);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -191,8 +191,8 @@ public class RelationAdapter extends BaseAdapter {
         return builder;
     }
 
-    public void setAdatperCallBack(AdapterCallBack mActionCallBack) {
-        this.mActionCallBack = mActionCallBack;
+    public void setAdatperCallBack(AdapterCallBack actionCallBack) {
+        this.mActionCallBack = actionCallBack;
     }
 
     public interface AdapterCallBack {

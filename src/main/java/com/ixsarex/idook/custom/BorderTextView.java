@@ -50,15 +50,15 @@ public class BorderTextView extends TextView {
 		
 		super(context, attrs);
 		
-		// Indexes 0 to 3 are the side flags and default to on. Width (4) and color (5) default to
-		// 0, so no border shows unless both are set.
+		// The side flags default to on. Width and color default to 0, so no border shows unless
+		// both are set.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView);
-		mBorderColor = mTypedArray.getColor(5, 0);
-		mBorderLeft = mTypedArray.getBoolean(0, true);
-		mBorderTop = mTypedArray.getBoolean(1, true);
-		mBorderRight = mTypedArray.getBoolean(2, true);
-		mBorderBottom = mTypedArray.getBoolean(3, true);
-		mBorderWidth = (int) mTypedArray.getDimension(4, 0);
+		mBorderColor = mTypedArray.getColor(R.styleable.BorderTextView_borderColor, 0);
+		mBorderLeft = mTypedArray.getBoolean(R.styleable.BorderTextView_borderLeft, true);
+		mBorderTop = mTypedArray.getBoolean(R.styleable.BorderTextView_borderTop, true);
+		mBorderRight = mTypedArray.getBoolean(R.styleable.BorderTextView_borderRight, true);
+		mBorderBottom = mTypedArray.getBoolean(R.styleable.BorderTextView_borderBottom, true);
+		mBorderWidth = (int) mTypedArray.getDimension(R.styleable.BorderTextView_borderWidth, 0);
 		mTypedArray.recycle();
 	}
 
@@ -89,9 +89,9 @@ public class BorderTextView extends TextView {
 	/**
 	 * 设置文字，并且设置宽度
 	 * @param text
-	 * @param getgap 在文字宽度之外增加的宽度
+	 * @param gap 在文字宽度之外增加的宽度
 	 */
-	public void setCustomText(CharSequence text, int getgap) {
+	public void setCustomText(CharSequence text, int gap) {
 		TextPaint paint = this.getPaint();
 
 		// Null or empty text gives width 0, ignoring the gap.
@@ -99,7 +99,7 @@ public class BorderTextView extends TextView {
 			width = 0;
 		} else {
 			// E.g. text measuring 40px with a gap of 20 records 60.
-			width = (int) Layout.getDesiredWidth(text, paint) + getgap;// 测量text文字长度
+			width = (int) Layout.getDesiredWidth(text, paint) + gap;// 测量text文字长度
 		}
 		// The width is only recorded for getViewWidth; it is not applied to the view's layout.
 		setText(text);
