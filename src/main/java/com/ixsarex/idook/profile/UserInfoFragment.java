@@ -152,8 +152,9 @@ public class UserInfoFragment extends NeedLoginFragment {
     /**
      * A click on a listed view that no case below matches falls to default and does nothing.
      */
-    @Click({ 2131231192, 2131231180, 2131231189, 2131231183, 2131231186, 2131231195, 2131231173, 2131231177,
-            2131231181 })
+    @Click({ R.id.user_info_mobile_layout, R.id.user_info_nick_layout, R.id.user_info_birthday_layout,
+            R.id.user_info_name_layout, R.id.user_info_sex_layout, R.id.user_info_email_layout, R.id.user_info_back,
+            R.id.user_info_avatar_layout, R.id.user_info_nick_txt })
     public void actionClick(View v) {
         switch (v.getId()) {
         case R.id.user_info_back:
