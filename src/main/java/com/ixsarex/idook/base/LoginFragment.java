@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment {
      * Registers this device for push. Success is silent; only a server-reported error is shown.
      */
     public void bindPush() {
-        BaseJsonHandler<BaseResponse> loginHandler = new BaseJsonHandler<BaseResponse>() {
+        BaseJsonHandler<BaseResponse> bindHandler = new BaseJsonHandler<BaseResponse>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -275,7 +275,7 @@ public class LoginFragment extends BaseFragment {
             }
         };
         HttpManager.getInstance()
-                .bindPush(true, loginHandler);
+                .bindPush(true, bindHandler);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class LoginSuccessFragment extends BaseFragment {
      * before this activity finishes. A null response does nothing.
      */
     public void updateUserInfo(String key, String value) {
-        BaseJsonHandler<BaseResponse> loginHandler = new BaseJsonHandler<BaseResponse>() {
+        BaseJsonHandler<BaseResponse> updateHandler = new BaseJsonHandler<BaseResponse>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String rawJsonResponse, BaseResponse response) {
@@ -157,7 +157,7 @@ public class LoginSuccessFragment extends BaseFragment {
             e.printStackTrace();
         }
         HttpManager.getInstance()
-                .updateUserInfo(BaseApplication.mUid, key, value, loginHandler);
+                .updateUserInfo(BaseApplication.mUid, key, value, updateHandler);
     }
 
     /**

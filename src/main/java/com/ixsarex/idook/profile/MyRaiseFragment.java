@@ -198,7 +198,7 @@ public class MyRaiseFragment extends BaseFragment {
 			return;
 		}
 		mIsLoading = true;
-		JsonHttpResponseHandler response = new JsonHttpResponseHandler() {
+		JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -262,7 +262,7 @@ public class MyRaiseFragment extends BaseFragment {
 			limit = pageSize;
 		}
 		HttpManager.getInstance().getHistoryMeTo(BaseApplication.mUid, mDycId,
-				mType, start, limit, response);
+				mType, start, limit, handler);
 	}
 
 	public void afterLoading() {

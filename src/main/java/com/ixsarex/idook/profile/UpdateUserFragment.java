@@ -182,7 +182,7 @@ public class UpdateUserFragment extends NeedLoginFragment implements
 
 
 	public void updateUserInfo(final String key, final String value, final int type) {
-		ResponseHandlerInterface response = new BaseFragment.BaseJsonHandler<BaseResponse>() {
+		ResponseHandlerInterface handler = new BaseFragment.BaseJsonHandler<BaseResponse>() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					BaseResponse response) {
@@ -207,11 +207,11 @@ public class UpdateUserFragment extends NeedLoginFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpManager.getInstance().updateUserInfo(BaseApplication.mUid, key, value, response);
+		HttpManager.getInstance().updateUserInfo(BaseApplication.mUid, key, value, handler);
 	}
 	
 	public void updateContactInfo(final String key, final String value, final int type) {
-		ResponseHandlerInterface response = new BaseFragment.BaseJsonHandler<BaseResponse>() {
+		ResponseHandlerInterface handler = new BaseFragment.BaseJsonHandler<BaseResponse>() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					BaseResponse response) {
@@ -241,11 +241,11 @@ public class UpdateUserFragment extends NeedLoginFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpManager.getInstance().updateContactInfo(BaseApplication.mUid, mFmId, key, value, response);
+		HttpManager.getInstance().updateContactInfo(BaseApplication.mUid, mFmId, key, value, handler);
 	}
 	
 	public void getUserInfo() {
-		ResponseHandlerInterface response = new BaseFragment.BaseJsonHandler<UserResponse>() {
+		ResponseHandlerInterface handler = new BaseFragment.BaseJsonHandler<UserResponse>() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					UserResponse response) {
@@ -268,7 +268,7 @@ public class UpdateUserFragment extends NeedLoginFragment implements
 				return mGson.fromJson(rawJsonData, UserResponse.class);
 			}
 		};
-		HttpManager.getInstance().getUserInfo(BaseApplication.mUid, response);
+		HttpManager.getInstance().getUserInfo(BaseApplication.mUid, handler);
 	}
 
 	@Override

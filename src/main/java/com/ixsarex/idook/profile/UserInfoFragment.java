@@ -294,7 +294,7 @@ public class UserInfoFragment extends NeedLoginFragment {
     }
 
     public void getUserInfo() {
-        ResponseHandlerInterface responeHandler = new BaseJsonHandler<UserResponse>() {
+        ResponseHandlerInterface handler = new BaseJsonHandler<UserResponse>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str, UserResponse t) {
@@ -319,7 +319,7 @@ public class UserInfoFragment extends NeedLoginFragment {
             }
         };
 
-        HttpManager.getInstance().getUserInfo(BaseApplication.mUid, responeHandler);
+        HttpManager.getInstance().getUserInfo(BaseApplication.mUid, handler);
     }
 
 }
