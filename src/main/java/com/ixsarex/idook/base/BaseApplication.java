@@ -139,10 +139,10 @@ public class BaseApplication extends FrontiaApplication {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			mStatusBarHeight = mContext.getResources().getDimensionPixelSize(x);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			int dimenId = Integer.parseInt(field.get(obj).toString());
+			mStatusBarHeight = mContext.getResources().getDimensionPixelSize(dimenId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -183,8 +183,8 @@ public class BaseApplication extends FrontiaApplication {
 		return (int) mContext.getResources().getDimension(dimenId);
 	}
 
-	public static int getResColor(int corlorId) {
-		return mContext.getResources().getColor(corlorId);
+	public static int getResColor(int colorId) {
+		return mContext.getResources().getColor(colorId);
 	}
 
 	/**

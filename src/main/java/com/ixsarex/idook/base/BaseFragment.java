@@ -144,12 +144,12 @@ public abstract class BaseFragment extends Fragment {
     public void showIndexTab(boolean isShow) {
     }
 
-    public void backAction(int recourseId) {
-        mBaseActivity.remove(recourseId, BaseFragment.this);
+    public void backAction(int containerViewId) {
+        mBaseActivity.remove(containerViewId, BaseFragment.this);
     }
 
-    public void backAction(int recourseId, Fragment fragment) {
-        mBaseActivity.remove(recourseId, fragment);
+    public void backAction(int containerViewId, Fragment fragment) {
+        mBaseActivity.remove(containerViewId, fragment);
     }
 
 
@@ -211,10 +211,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public void gotoIndex(int structId) {
+    public void gotoIndex(int containerViewId) {
         // Each backAction call must shrink mFragmentStack, or this loop never ends.
         while (mBaseActivity.mFragmentStack.size() > 0) {
-            backAction(structId, mBaseActivity.getTopFragment());
+            backAction(containerViewId, mBaseActivity.getTopFragment());
         }
     }
 
@@ -248,17 +248,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public void showSoftKeyBoard(EditText mEditText, boolean active) {
+    public void showSoftKeyBoard(EditText editText, boolean active) {
         InputMethodManager inputManager = (InputMethodManager) BaseApplication.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // A null EditText makes either branch a no-op.
         if (active) {
-            if (mEditText != null) {
-                inputManager.showSoftInput(mEditText, 0);
+            if (editText != null) {
+                inputManager.showSoftInput(editText, 0);
             }
         } else {
-            if (mEditText != null) {
+            if (editText != null) {
                 inputManager.hideSoftInputFromWindow(
-                        mEditText.getWindowToken(), 0);
+                        editText.getWindowToken(), 0);
             }
         }
     }

@@ -28,26 +28,26 @@ public class BaseOnScrollListener implements AbsListView.OnScrollListener {
     }
 
     public interface FirstPositionCallBack {
-        public void firstPosition(int f);
+        public void firstPosition(int position);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView AbsListView, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView AbsListView, int f, int v, int t) {
-        LogUtil.d("f==" + f + ",v==" + v + ",t==" + t + ",isEnd==" + mIsEnd);
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        LogUtil.d("f==" + firstVisibleItem + ",v==" + visibleItemCount + ",t==" + totalItemCount + ",isEnd==" + mIsEnd);
         // The arguments are first visible item, visible count and total. Loading triggers when the
         // last row is visible and the total exceeds pageSize. The total counts the pull-to-refresh
         // list's header row too, so with pageSize 20 a full first page (21 rows) loads more.
-        if (f + v == t && t > pageSize && !mIsEnd) {
+        if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > pageSize && !mIsEnd) {
             mLoadMoreCallBack.loadMore();
-        } else if (f + v < t - 1) {
+        } else if (firstVisibleItem + visibleItemCount < totalItemCount - 1) {
             mIsEnd = false;
         }
         if (mFirstPositionCallBack != null) {
-            mFirstPositionCallBack.firstPosition(f);
+            mFirstPositionCallBack.firstPosition(firstVisibleItem);
         }
     }
 

@@ -87,14 +87,14 @@ public class IndexActivity extends BaseActivity implements
 	}
 	
 	// The intent is built on the application context, so FLAG_ACTIVITY_NEW_TASK lets a
-	// non-activity context start it. gotoMessage reads the "bundle" extra. Nothing starts when c
-	// is null.
-	public static void messageShow(Context c,Bundle bundle) {
+	// non-activity context start it. gotoMessage reads the "bundle" extra. Nothing starts when
+	// context is null.
+	public static void messageShow(Context context,Bundle bundle) {
 		Intent intent = new Intent(BaseApplication.mContext, IndexActivity_.class);
         intent.putExtra("bundle", bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if(c != null) {
-            c.startActivity(intent);
+        if(context != null) {
+            context.startActivity(intent);
         }
 	}
 	

@@ -183,11 +183,11 @@ public class PushGetuiReceiver extends BroadcastReceiver {
                                             public void onSuccess(
                                                     int statusCode,
                                                     Header[] headers,
-                                                    JSONArray firstObj) {
+                                                    JSONArray response) {
                                                 BaseApplication.showToast("bind result :"
                                                         + statusCode);
                                                 super.onSuccess(statusCode,
-                                                        headers, firstObj);
+                                                        headers, response);
                                             }
 
                                         });
@@ -232,14 +232,14 @@ public class PushGetuiReceiver extends BroadcastReceiver {
 
         @Override
         protected Integer doInBackground(JSONObject... params) {
-            JSONObject firstObj = null;
+            JSONObject response = null;
             if (params != null) {
                 // Only the first argument is used.
-                firstObj = params[0];
+                response = params[0];
             }
 
-            if (CommonUtil.responseSuccess(firstObj)) {
-                JSONObject dataObj = firstObj.optJSONObject("data");
+            if (CommonUtil.responseSuccess(response)) {
+                JSONObject dataObj = response.optJSONObject("data");
 
                 // Expects data.id plus a data.entity array of {href, imgurl} objects.
                 if (dataObj != null) {

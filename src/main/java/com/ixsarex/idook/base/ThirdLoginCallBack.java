@@ -16,7 +16,7 @@ public interface ThirdLoginCallBack {
 	void onFailed(String error);
 	/**
 	 * 是否取消登陆返回
-	 * @param is
+	 * @param success
 	 */
-	void onAuthComplete(boolean is);
+	void onAuthComplete(boolean success);
 }

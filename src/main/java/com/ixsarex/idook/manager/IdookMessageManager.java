@@ -61,8 +61,8 @@ public class IdookMessageManager extends DBManagerImpl<IdookMessage, String> {
 	
 	
 
-	public boolean insertObject(IdookMessage obj) {
-		return insert(obj);
+	public boolean insertObject(IdookMessage message) {
+		return insert(message);
 	}
 	
 

@@ -53,9 +53,9 @@ public class UserManager extends DBManagerImpl<User, String> {
 		
 	}
 	
-	public void logoutAction(String userNo) {
+	public void logoutAction(String uid) {
 		try {
-			User user = dao.queryForId(userNo);
+			User user = dao.queryForId(uid);
 			if(user != null) {
 				delete(user);
 			}

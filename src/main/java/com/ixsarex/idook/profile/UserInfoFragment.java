@@ -220,12 +220,12 @@ public class UserInfoFragment extends NeedLoginFragment {
                     ((UploadAvatarEvent) event).type, new BaseJsonHandler<FileUploadResponse>() {
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, String str, FileUploadResponse t) {
-                            super.onSuccess(statusCode, headers, str, t);
-                            if (CommonUtil.responseSuccess(t)) {
+                        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FileUploadResponse response) {
+                            super.onSuccess(statusCode, headers, rawJsonResponse, response);
+                            if (CommonUtil.responseSuccess(response)) {
                                 getUserInfo();
-                            } else if (t != null) {
-                                BaseApplication.showToast(t.getErrMsg());
+                            } else if (response != null) {
+                                BaseApplication.showToast(response.getErrMsg());
                             }
                         }
 
@@ -297,19 +297,19 @@ public class UserInfoFragment extends NeedLoginFragment {
         ResponseHandlerInterface handler = new BaseJsonHandler<UserResponse>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String str, UserResponse t) {
-                super.onSuccess(statusCode, headers, str, t);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UserResponse response) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, response);
                 // err 0 means success. The global user is replaced, allDicStr runs before it is
                 // stored and shown, and a null response is ignored.
-                if (t != null && t.getErr() == 0) {
-                    BaseApplication.mCurrentUser = t.getData();
+                if (response != null && response.getErr() == 0) {
+                    BaseApplication.mCurrentUser = response.getData();
                     BaseApplication.mCurrentUser.allDicStr();
 
                     UserManager.getInstance().insertOrUpdate(BaseApplication.mCurrentUser);
 
                     setView();
-                } else if (t != null) {
-                    BaseApplication.showToast(t.getErrMsg());
+                } else if (response != null) {
+                    BaseApplication.showToast(response.getErrMsg());
                 }
             }
 
