@@ -445,8 +445,8 @@ public class IndexActivity extends BaseActivity implements
 		}
 	}
 	private LocationClient mLocationClient;
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor="gcj02";
+	private LocationClientOption.LocationMode mLocationMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String mCoorType="gcj02";
 	
 	private class InitDictionaryTask extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -471,10 +471,10 @@ public class IndexActivity extends BaseActivity implements
 	 */
 	private void initLocation(){
 		LocationClientOption option = new LocationClientOption();
-		option.setLocationMode(tempMode);//设置定位模式
+		option.setLocationMode(mLocationMode);//设置定位模式
 		// Overrides the gcj02 field value, so the option always receives bd09ll.
-		tempcoor = "bd09ll";
-		option.setCoorType(tempcoor);//返回的定位结果是百度经纬度，默认值gcj02
+		mCoorType = "bd09ll";
+		option.setCoorType(mCoorType);//返回的定位结果是百度经纬度，默认值gcj02
 		// 50000 ms, so a location request every 50 seconds.
 		int span=50000;
 		option.setScanSpan(span);//设置发起定位请求的间隔时间为50000ms

@@ -41,23 +41,23 @@ public class DictionaryManager extends DBManagerImpl<Dictionary, Long> {
 			for (String item : dictionaryList) {
 				if(!TextUtils.isEmpty(item)) {
 					// 每行格式: type,code,name
-					String [] dests = item.split(",");
+					String [] fields = item.split(",");
 					// Skips lines that do not split into exactly three fields, which also drops
 					// any name that contains a comma.
-					if(dests.length == 3) {
-						String type = dests[0];
+					if(fields.length == 3) {
+						String type = fields[0];
 						// A non-numeric code throws NumberFormatException, and the whole batch is
 						// then never inserted.
-						int code = Integer.parseInt(dests[1]);
-						String name = dests[2];
+						int code = Integer.parseInt(fields[1]);
+						String name = fields[2];
 						Dictionary dic = new Dictionary(code, name, type);
 						list.add(dic);
 					}
 				}
 			}
 			insert(list);
-			long endTime = System.currentTimeMillis() - beginTime;
-			LogUtil.d("--initDictionaryDatatime =="+endTime);
+			long costTime = System.currentTimeMillis() - beginTime;
+			LogUtil.d("--initDictionaryDatatime =="+costTime);
 		}
 	}
 
