@@ -476,8 +476,7 @@ public class IndexActivity extends BaseActivity implements
 		mCoorType = "bd09ll";
 		option.setCoorType(mCoorType);//返回的定位结果是百度经纬度，默认值gcj02
 		// 50000 ms, so a location request every 50 seconds.
-		int span=50000;
-		option.setScanSpan(span);//设置发起定位请求的间隔时间为50000ms
+		option.setScanSpan(50000);//设置发起定位请求的间隔时间为50000ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}

@@ -119,8 +119,7 @@ public class LoginFragment extends BaseFragment {
                         // login success
 
                         if (response.getData() != null) {
-                            User user = response.getData();
-                            afterLogin(user);
+                            afterLogin(response.getData());
                         }
                     } else {
                         if (!TextUtils.isEmpty(response.getErrMsg())) {

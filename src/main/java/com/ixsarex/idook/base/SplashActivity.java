@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
 	public void gotoMain() {
 		// Only the first stored launch record is used. With one, the splash stays 4500 ms and can
 		// be skipped; without, it stays 1500 ms and the skip button is hidden.
-		List<Launch> launchs = (List<Launch>)LaunchManager.getInstance().queryAll();
+		List<Launch> launchs = LaunchManager.getInstance().queryAll();
 		if(launchs != null && launchs.size() > 0) {
 			mSkipAction.setVisibility(View.VISIBLE);
 			final Launch launch = launchs.get(0);

@@ -50,8 +50,7 @@ public class DictionaryManager extends DBManagerImpl<Dictionary, Long> {
 						// then never inserted.
 						int code = Integer.parseInt(fields[1]);
 						String name = fields[2];
-						Dictionary dic = new Dictionary(code, name, type);
-						list.add(dic);
+						list.add(new Dictionary(code, name, type));
 					}
 				}
 			}

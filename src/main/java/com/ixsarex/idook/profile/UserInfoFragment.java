@@ -56,8 +56,7 @@ public class UserInfoFragment extends NeedLoginFragment {
         argBundle.putInt("fragment_id", fragmentId);
         Fragment fragment = Fragment.instantiate(BaseApplication.mContext, UserInfoFragment_.class.getName(),
                 argBundle);
-        BaseActivity activity = ((BaseActivity) BaseApplication.mCurrentActivity);
-        activity.add(fragmentId, fragment, TAG);
+        ((BaseActivity) BaseApplication.mCurrentActivity).add(fragmentId, fragment, TAG);
     }
 
     final static String TAG = "user_info";
@@ -115,8 +114,7 @@ public class UserInfoFragment extends NeedLoginFragment {
         // The root layout is kept between view creations; detach it from its old parent before reuse
         mIsFirstLoad = mRootLayout == null;
         if (mRootLayout != null) {
-            ViewGroup parent = (ViewGroup) mRootLayout.getParent();
-            parent.removeAllViews();
+            ((ViewGroup) mRootLayout.getParent()).removeAllViews();
         }
 
         return mRootLayout;
