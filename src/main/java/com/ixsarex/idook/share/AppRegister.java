@@ -13,6 +13,6 @@ public class AppRegister extends BroadcastReceiver {
         // Registers with WeChat on every broadcast received; the intent's contents are not read.
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
         // 将该app注册到微信
-        api.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+        api.registerApp(WrapWechat.APP_ID);
     }
 }
