@@ -202,12 +202,12 @@ public class PushGetuiReceiver extends BroadcastReceiver {
     }
 
     /**
-     * count is the PendingIntent request code. With FLAG_UPDATE_CURRENT, every call using the same
+     * requestCode goes to the PendingIntent. With FLAG_UPDATE_CURRENT, every call using the same
      * code replaces the extras of the earlier intent, so only the latest bundle survives. The
      * notification auto-cancels when tapped and plays the default sound.
      */
     @SuppressLint("NewApi")
-    public Notification buildNotification(Context context, int count, String title,
+    public Notification buildNotification(Context context, int requestCode, String title,
                                           String content, String bigContent, Bundle args) {
         Notification notification = new Notification(R.drawable.logo, title, System.currentTimeMillis());
 
@@ -217,7 +217,7 @@ public class PushGetuiReceiver extends BroadcastReceiver {
         // Stored under "bundle" because NotificationReceiver reads it with
         // getBundleExtra("bundle").
         intent.putExtra("bundle", args);
-        PendingIntent pi = PendingIntent.getBroadcast(context, count, intent,
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, content, pi);
         return notification;
