@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -330,7 +331,7 @@ public abstract class BaseFragment extends Fragment {
         dialog.setContentView(contentView);
         Window dialogWindow = dialog.getWindow();
         // Transparent window background so only the content view's own background shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setLayout(BaseApplication.mScreenWidth - margin, height);
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN

@@ -83,7 +83,7 @@ public class IndexActivity extends BaseActivity implements
 	public int mLastIndex = -1;
 	// Defaults to launch mode with tab index 1.
 	public static void show(boolean isNewUser) {
-		show(isNewUser, true, 1);
+		show(isNewUser, true, INDEX_TAB_ACTIVE);
 	}
 	
 	// The intent is built on the application context, so FLAG_ACTIVITY_NEW_TASK lets a
@@ -110,7 +110,7 @@ public class IndexActivity extends BaseActivity implements
 	}
 	
 	public static void show(boolean isNewUser, boolean isLaunch) {
-		show(isNewUser, isLaunch, 1);
+		show(isNewUser, isLaunch, INDEX_TAB_ACTIVE);
 	}
 
 	boolean mIsNewUser, mIsLaunch;
@@ -394,7 +394,7 @@ public class IndexActivity extends BaseActivity implements
 	public void initArgs() {
 		mIsNewUser = getIntent().getBooleanExtra("is_new_user", false);
 		// A missing extra gives tab 0 and false flags.
-		mTabIndex = getIntent().getIntExtra("tab_index", 0);
+		mTabIndex = getIntent().getIntExtra("tab_index", INDEX_TAB_CLUE);
 		mIsLaunch = getIntent().getBooleanExtra("is_launch", false);
 		mShowMessage = getIntent().getBooleanExtra("show_message", false);
 		
