@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,12 +145,12 @@ public abstract class BaseFragment extends Fragment {
     public void showIndexTab(boolean isShow) {
     }
 
-    public void backAction(int recourseId) {
-        mBaseActivity.remove(recourseId, BaseFragment.this);
+    public void backAction(int containerViewId) {
+        mBaseActivity.remove(containerViewId, BaseFragment.this);
     }
 
-    public void backAction(int recourseId, Fragment fragment) {
-        mBaseActivity.remove(recourseId, fragment);
+    public void backAction(int containerViewId, Fragment fragment) {
+        mBaseActivity.remove(containerViewId, fragment);
     }
 
 
@@ -211,10 +212,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public void gotoIndex(int structId) {
+    public void gotoIndex(int containerViewId) {
         // Each backAction call must shrink mFragmentStack, or this loop never ends.
         while (mBaseActivity.mFragmentStack.size() > 0) {
-            backAction(structId, mBaseActivity.getTopFragment());
+            backAction(containerViewId, mBaseActivity.getTopFragment());
         }
     }
 
@@ -248,17 +249,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public void showSoftKeyBoard(EditText mEditText, boolean active) {
+    public void showSoftKeyBoard(EditText editText, boolean active) {
         InputMethodManager inputManager = (InputMethodManager) BaseApplication.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // A null EditText makes either branch a no-op.
         if (active) {
-            if (mEditText != null) {
-                inputManager.showSoftInput(mEditText, 0);
+            if (editText != null) {
+                inputManager.showSoftInput(editText, 0);
             }
         } else {
-            if (mEditText != null) {
+            if (editText != null) {
                 inputManager.hideSoftInputFromWindow(
-                        mEditText.getWindowToken(), 0);
+                        editText.getWindowToken(), 0);
             }
         }
     }
@@ -330,7 +331,7 @@ public abstract class BaseFragment extends Fragment {
         dialog.setContentView(contentView);
         Window dialogWindow = dialog.getWindow();
         // Transparent window background so only the content view's own background shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setLayout(BaseApplication.mScreenWidth - margin, height);
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN

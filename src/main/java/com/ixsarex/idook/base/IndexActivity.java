@@ -83,18 +83,18 @@ public class IndexActivity extends BaseActivity implements
 	public int mLastIndex = -1;
 	// Defaults to launch mode with tab index 1.
 	public static void show(boolean isNewUser) {
-		show(isNewUser, true, 1);
+		show(isNewUser, true, INDEX_TAB_ACTIVE);
 	}
 	
 	// The intent is built on the application context, so FLAG_ACTIVITY_NEW_TASK lets a
-	// non-activity context start it. gotoMessage reads the "bundle" extra. Nothing starts when c
-	// is null.
-	public static void messageShow(Context c,Bundle bundle) {
+	// non-activity context start it. gotoMessage reads the "bundle" extra. Nothing starts when
+	// context is null.
+	public static void messageShow(Context context,Bundle bundle) {
 		Intent intent = new Intent(BaseApplication.mContext, IndexActivity_.class);
         intent.putExtra("bundle", bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if(c != null) {
-            c.startActivity(intent);
+        if(context != null) {
+            context.startActivity(intent);
         }
 	}
 	
@@ -110,7 +110,7 @@ public class IndexActivity extends BaseActivity implements
 	}
 	
 	public static void show(boolean isNewUser, boolean isLaunch) {
-		show(isNewUser, isLaunch, 1);
+		show(isNewUser, isLaunch, INDEX_TAB_ACTIVE);
 	}
 
 	boolean mIsNewUser, mIsLaunch;
@@ -394,7 +394,7 @@ public class IndexActivity extends BaseActivity implements
 	public void initArgs() {
 		mIsNewUser = getIntent().getBooleanExtra("is_new_user", false);
 		// A missing extra gives tab 0 and false flags.
-		mTabIndex = getIntent().getIntExtra("tab_index", 0);
+		mTabIndex = getIntent().getIntExtra("tab_index", INDEX_TAB_CLUE);
 		mIsLaunch = getIntent().getBooleanExtra("is_launch", false);
 		mShowMessage = getIntent().getBooleanExtra("show_message", false);
 		
@@ -445,8 +445,8 @@ public class IndexActivity extends BaseActivity implements
 		}
 	}
 	private LocationClient mLocationClient;
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor="gcj02";
+	private LocationClientOption.LocationMode mLocationMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String mCoorType="gcj02";
 	
 	private class InitDictionaryTask extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -471,13 +471,12 @@ public class IndexActivity extends BaseActivity implements
 	 */
 	private void initLocation(){
 		LocationClientOption option = new LocationClientOption();
-		option.setLocationMode(tempMode);//设置定位模式
+		option.setLocationMode(mLocationMode);//设置定位模式
 		// Overrides the gcj02 field value, so the option always receives bd09ll.
-		tempcoor = "bd09ll";
-		option.setCoorType(tempcoor);//返回的定位结果是百度经纬度，默认值gcj02
+		mCoorType = "bd09ll";
+		option.setCoorType(mCoorType);//返回的定位结果是百度经纬度，默认值gcj02
 		// 50000 ms, so a location request every 50 seconds.
-		int span=50000;
-		option.setScanSpan(span);//设置发起定位请求的间隔时间为50000ms
+		option.setScanSpan(50000);//设置发起定位请求的间隔时间为50000ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}

@@ -119,8 +119,7 @@ public class LoginFragment extends BaseFragment {
                         // login success
 
                         if (response.getData() != null) {
-                            User user = response.getData();
-                            afterLogin(user);
+                            afterLogin(response.getData());
                         }
                     } else {
                         if (!TextUtils.isEmpty(response.getErrMsg())) {
@@ -249,7 +248,7 @@ public class LoginFragment extends BaseFragment {
      * Registers this device for push. Success is silent; only a server-reported error is shown.
      */
     public void bindPush() {
-        BaseJsonHandler<BaseResponse> loginHandler = new BaseJsonHandler<BaseResponse>() {
+        BaseJsonHandler<BaseResponse> bindHandler = new BaseJsonHandler<BaseResponse>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -275,7 +274,7 @@ public class LoginFragment extends BaseFragment {
             }
         };
         HttpManager.getInstance()
-                .bindPush(true, loginHandler);
+                .bindPush(true, bindHandler);
     }
 
     @Override

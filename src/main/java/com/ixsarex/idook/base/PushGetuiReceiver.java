@@ -183,11 +183,11 @@ public class PushGetuiReceiver extends BroadcastReceiver {
                                             public void onSuccess(
                                                     int statusCode,
                                                     Header[] headers,
-                                                    JSONArray firstObj) {
+                                                    JSONArray response) {
                                                 BaseApplication.showToast("bind result :"
                                                         + statusCode);
                                                 super.onSuccess(statusCode,
-                                                        headers, firstObj);
+                                                        headers, response);
                                             }
 
                                         });
@@ -202,12 +202,12 @@ public class PushGetuiReceiver extends BroadcastReceiver {
     }
 
     /**
-     * count is the PendingIntent request code. With FLAG_UPDATE_CURRENT, every call using the same
+     * requestCode goes to the PendingIntent. With FLAG_UPDATE_CURRENT, every call using the same
      * code replaces the extras of the earlier intent, so only the latest bundle survives. The
      * notification auto-cancels when tapped and plays the default sound.
      */
     @SuppressLint("NewApi")
-    public Notification buildNotification(Context context, int count, String title,
+    public Notification buildNotification(Context context, int requestCode, String title,
                                           String content, String bigContent, Bundle args) {
         Notification notification = new Notification(R.drawable.logo, title, System.currentTimeMillis());
 
@@ -217,7 +217,7 @@ public class PushGetuiReceiver extends BroadcastReceiver {
         // Stored under "bundle" because NotificationReceiver reads it with
         // getBundleExtra("bundle").
         intent.putExtra("bundle", args);
-        PendingIntent pi = PendingIntent.getBroadcast(context, count, intent,
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, content, pi);
         return notification;
@@ -232,14 +232,14 @@ public class PushGetuiReceiver extends BroadcastReceiver {
 
         @Override
         protected Integer doInBackground(JSONObject... params) {
-            JSONObject firstObj = null;
+            JSONObject response = null;
             if (params != null) {
                 // Only the first argument is used.
-                firstObj = params[0];
+                response = params[0];
             }
 
-            if (CommonUtil.responseSuccess(firstObj)) {
-                JSONObject dataObj = firstObj.optJSONObject("data");
+            if (CommonUtil.responseSuccess(response)) {
+                JSONObject dataObj = response.optJSONObject("data");
 
                 // Expects data.id plus a data.entity array of {href, imgurl} objects.
                 if (dataObj != null) {

@@ -56,8 +56,7 @@ public class UserInfoFragment extends NeedLoginFragment {
         argBundle.putInt("fragment_id", fragmentId);
         Fragment fragment = Fragment.instantiate(BaseApplication.mContext, UserInfoFragment_.class.getName(),
                 argBundle);
-        BaseActivity activity = ((BaseActivity) BaseApplication.mCurrentActivity);
-        activity.add(fragmentId, fragment, TAG);
+        ((BaseActivity) BaseApplication.mCurrentActivity).add(fragmentId, fragment, TAG);
     }
 
     final static String TAG = "user_info";
@@ -115,8 +114,7 @@ public class UserInfoFragment extends NeedLoginFragment {
         // The root layout is kept between view creations; detach it from its old parent before reuse
         mIsFirstLoad = mRootLayout == null;
         if (mRootLayout != null) {
-            ViewGroup parent = (ViewGroup) mRootLayout.getParent();
-            parent.removeAllViews();
+            ((ViewGroup) mRootLayout.getParent()).removeAllViews();
         }
 
         return mRootLayout;
@@ -152,8 +150,9 @@ public class UserInfoFragment extends NeedLoginFragment {
     /**
      * A click on a listed view that no case below matches falls to default and does nothing.
      */
-    @Click({ 2131231192, 2131231180, 2131231189, 2131231183, 2131231186, 2131231195, 2131231173, 2131231177,
-            2131231181 })
+    @Click({ R.id.user_info_mobile_layout, R.id.user_info_nick_layout, R.id.user_info_birthday_layout,
+            R.id.user_info_name_layout, R.id.user_info_sex_layout, R.id.user_info_email_layout, R.id.user_info_back,
+            R.id.user_info_avatar_layout, R.id.user_info_nick_txt })
     public void actionClick(View v) {
         switch (v.getId()) {
         case R.id.user_info_back:
@@ -219,12 +218,12 @@ public class UserInfoFragment extends NeedLoginFragment {
                     ((UploadAvatarEvent) event).type, new BaseJsonHandler<FileUploadResponse>() {
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, String str, FileUploadResponse t) {
-                            super.onSuccess(statusCode, headers, str, t);
-                            if (CommonUtil.responseSuccess(t)) {
+                        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FileUploadResponse response) {
+                            super.onSuccess(statusCode, headers, rawJsonResponse, response);
+                            if (CommonUtil.responseSuccess(response)) {
                                 getUserInfo();
-                            } else if (t != null) {
-                                BaseApplication.showToast(t.getErrMsg());
+                            } else if (response != null) {
+                                BaseApplication.showToast(response.getErrMsg());
                             }
                         }
 
@@ -293,22 +292,22 @@ public class UserInfoFragment extends NeedLoginFragment {
     }
 
     public void getUserInfo() {
-        ResponseHandlerInterface responeHandler = new BaseJsonHandler<UserResponse>() {
+        ResponseHandlerInterface handler = new BaseJsonHandler<UserResponse>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String str, UserResponse t) {
-                super.onSuccess(statusCode, headers, str, t);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UserResponse response) {
+                super.onSuccess(statusCode, headers, rawJsonResponse, response);
                 // err 0 means success. The global user is replaced, writeUserInfoStr runs before it is
                 // stored and shown, and a null response is ignored.
-                if (t != null && t.getErr() == 0) {
-                    BaseApplication.mCurrentUser = t.getData();
+                if (response != null && response.getErr() == 0) {
+                    BaseApplication.mCurrentUser = response.getData();
                     BaseApplication.mCurrentUser.writeUserInfoStr();
 
                     UserManager.getInstance().insertOrUpdate(BaseApplication.mCurrentUser);
 
                     setView();
-                } else if (t != null) {
-                    BaseApplication.showToast(t.getErrMsg());
+                } else if (response != null) {
+                    BaseApplication.showToast(response.getErrMsg());
                 }
             }
 
@@ -318,7 +317,7 @@ public class UserInfoFragment extends NeedLoginFragment {
             }
         };
 
-        HttpManager.getInstance().getUserInfo(BaseApplication.mUid, responeHandler);
+        HttpManager.getInstance().getUserInfo(BaseApplication.mUid, handler);
     }
 
 }
