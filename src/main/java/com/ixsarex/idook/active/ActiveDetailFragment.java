@@ -321,9 +321,9 @@ public class ActiveDetailFragment extends BaseFragment {
 
 	@Override
 	public void clear() {
-		// Bimp.bmp and Bimp.drr are static, so this empties them for every screen that reads them.
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
+		// Bimp.bitmaps and Bimp.selectedPaths are static, so this empties them for every screen that reads them.
+		Bimp.bitmaps.clear();
+		Bimp.selectedPaths.clear();
 	}
 
 	@Override

@@ -1070,8 +1070,8 @@ public class ActiveEditFragment extends BaseFragment {
 		if(mPlayer != null && mPlayer.isPlaying()){
 			mPlayer.stop();
 		}
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
+		Bimp.bitmaps.clear();
+		Bimp.selectedPaths.clear();
 	}
 	
 	@Override

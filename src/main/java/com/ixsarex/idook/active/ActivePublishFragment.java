@@ -1043,8 +1043,8 @@ public class ActivePublishFragment extends BaseFragment {
 		}
 		
 		// Clears the shared image buffers when leaving the screen.
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
+		Bimp.bitmaps.clear();
+		Bimp.selectedPaths.clear();
 	}
 	
 	@Override

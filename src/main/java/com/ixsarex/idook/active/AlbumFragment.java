@@ -46,8 +46,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
 
 /**
- * Picks pictures from the device albums. On finish, the chosen paths are put in Bimp.drr, which
- * holds at most 9, and a SelectPictureEvent is posted.
+ * Picks pictures from the device albums. On finish, the chosen paths are put in
+ * Bimp.selectedPaths, which holds at most 9, and a SelectPictureEvent is posted.
  */
 @EFragment(R.layout.album)
 @SuppressLint({ "InflateParams", "HandlerLeak" })
@@ -227,9 +227,9 @@ public class AlbumFragment extends NeedLoginFragment {
 		}
 	}
 
-	// Only the paths in the adapter map are collected. Bimp.drr is emptied of an earlier pick,
+	// Only the paths in the adapter map are collected. Bimp.selectedPaths is emptied of an earlier pick,
 	// whose pictures the caller already has or has removed, and they are appended while it holds
-	// fewer than 9; the rest are dropped. The event carries the Bimp.drr list itself.
+	// fewer than 9; the rest are dropped. The event carries the Bimp.selectedPaths list itself.
 	public void finish() {
 		ArrayList<String> list = new ArrayList<String>();
 		Collection<String> c = mImageGridAdapter.map.values();
@@ -238,17 +238,17 @@ public class AlbumFragment extends NeedLoginFragment {
 			list.add(it.next());
 		}
 		
-		if(Bimp.act_bool){
-			Bimp.act_bool = false;
+		if(Bimp.firstPick){
+			Bimp.firstPick = false;
 		}
-		Bimp.drr.clear();
+		Bimp.selectedPaths.clear();
 		for(int i = 0; i < list.size(); i++){
-			if(Bimp.drr.size()<9)
-			Bimp.drr.add(list.get(i));
+			if(Bimp.selectedPaths.size()<9)
+			Bimp.selectedPaths.add(list.get(i));
 		}
 		
 		SelectPictureEvent event = new SelectPictureEvent();
-		event.filePaths = Bimp.drr;
+		event.filePaths = Bimp.selectedPaths;
 		EventBus.getDefault().post(event);
 	}
 
