@@ -35,7 +35,6 @@ import com.ixsarex.idook.utils.LogUtil;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -227,13 +226,12 @@ public class AlbumFragment extends NeedLoginFragment {
 		}
 	}
 
-	// Only the paths in the adapter map are collected. Bimp.selectedPaths is emptied of an earlier pick,
-	// whose pictures the caller already has or has removed, and they are appended while it holds
-	// fewer than 9; the rest are dropped. The event carries the Bimp.selectedPaths list itself.
+	// Only the adapter's ticked paths are collected. Bimp.selectedPaths is emptied of an earlier
+	// pick, whose pictures the caller already has or has removed, and they are appended while it
+	// holds fewer than 9; the rest are dropped. The event carries the Bimp.selectedPaths list itself.
 	public void finish() {
 		ArrayList<String> list = new ArrayList<String>();
-		Collection<String> c = mImageGridAdapter.map.values();
-		Iterator<String> it = c.iterator();
+		Iterator<String> it = mImageGridAdapter.tickedPaths.values().iterator();
 		for(;it.hasNext();){
 			list.add(it.next());
 		}

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * 相册图片网格: 点击格子选中或取消, 已有的加上选中的最多 9 张。
- * 选中的图片路径保存在 map 中(key 和 value 都是路径)。
+ * 选中的图片路径保存在 tickedPaths 中(key 和 value 都是路径)。
  */
 public class ImageGridAdapter extends BaseAdapter {
 
@@ -30,7 +30,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	private TextCallback textcallback;
 	private final BitmapCache cache = new BitmapCache();
 
-	public Map<String, String> map = new LinkedHashMap<String, String>();
+	public Map<String, String> tickedPaths = new LinkedHashMap<String, String>();
 
 	public ImageGridAdapter(LayoutInflater inflater, List<ImageItem> list, int alreadySelected, Handler handler) {
 		mInflater = inflater;
@@ -50,7 +50,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	/** Unticks everything. */
 	public void clearSelect() {
-		map.clear();
+		tickedPaths.clear();
 		if (dataList != null) {
 			for (ImageItem item : dataList) {
 				item.isSelected = false;
@@ -91,8 +91,8 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		final ImageItem item = dataList.get(position);
-		// the map decides, so a picture stays ticked when it shows up in another album
-		item.isSelected = map.containsKey(item.imagePath);
+		// tickedPaths decides, so a picture stays ticked when it shows up in another album
+		item.isSelected = tickedPaths.containsKey(item.imagePath);
 		showSelected(holder, item.isSelected);
 
 		holder.image.setImageBitmap(null);
@@ -101,7 +101,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!item.isSelected && mAlreadySelected + map.size() >= MAX_COUNT) {
+				if (!item.isSelected && mAlreadySelected + tickedPaths.size() >= MAX_COUNT) {
 					Message message = Message.obtain(mHandler);
 					message.arg1 = 0;
 					message.sendToTarget();
@@ -109,13 +109,13 @@ public class ImageGridAdapter extends BaseAdapter {
 				}
 				item.isSelected = !item.isSelected;
 				if (item.isSelected) {
-					map.put(item.imagePath, item.imagePath);
+					tickedPaths.put(item.imagePath, item.imagePath);
 				} else {
-					map.remove(item.imagePath);
+					tickedPaths.remove(item.imagePath);
 				}
 				showSelected(holder, item.isSelected);
 				if (textcallback != null) {
-					textcallback.onListen(map.size());
+					textcallback.onListen(tickedPaths.size());
 				}
 			}
 		});
