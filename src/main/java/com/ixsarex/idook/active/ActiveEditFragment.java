@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.ixsarex.idook.R;
 import com.ixsarex.idook.album.Bimp;
+import com.ixsarex.idook.album.ImageGridAdapter;
 import com.ixsarex.idook.base.BaseActivity;
 import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.base.BaseFragment;
@@ -350,7 +351,7 @@ public class ActiveEditFragment extends BaseFragment {
 		int size = mFilePathList.size();
 		
 		// 填充的数量
-		int fillSize = Math.min(size+1, 9);
+		int fillSize = Math.min(size+1, ImageGridAdapter.MAX_COUNT);
 		for (int i = 0; i < fillSize; i++) {
 			final ImageView imgView = new ImageView(BaseApplication.mContext);
 			// 如果图片是添加图片时，则不添加删除按钮
@@ -414,7 +415,7 @@ public class ActiveEditFragment extends BaseFragment {
 				imgView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (mFilePathList.size() == 9) {
+						if (mFilePathList.size() == ImageGridAdapter.MAX_COUNT) {
 							BaseApplication.showToast(R.string.max_picture_toast);
 						} else{
 							showSelectAvatarDialog();

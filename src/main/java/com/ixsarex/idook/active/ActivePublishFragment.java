@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.ixsarex.idook.R;
 import com.ixsarex.idook.album.Bimp;
+import com.ixsarex.idook.album.ImageGridAdapter;
 import com.ixsarex.idook.base.BaseActivity;
 import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.base.BaseFragment;
@@ -361,7 +362,7 @@ public class ActivePublishFragment extends BaseFragment {
 		
 		// At most 9 cells. While fewer than 9 pictures exist, the last cell is the add button.
 		// Example: 3 pictures give 4 views; 9 pictures give 9 views and no add button.
-		final int viewSize = Math.min(filePathSize+1, 9);
+		final int viewSize = Math.min(filePathSize+1, ImageGridAdapter.MAX_COUNT);
 		
 		for (int i=0; i<viewSize; ++i) {
 			ImageView imageView = new ImageView(BaseApplication.mContext);
@@ -430,7 +431,7 @@ public class ActivePublishFragment extends BaseFragment {
 					public void onClick(View v) {
 						// This guards against a tenth picture. It only matters if the add button
 						// is shown with 9 pictures.
-						if (mFilePathList.size() == 9) {
+						if (mFilePathList.size() == ImageGridAdapter.MAX_COUNT) {
 							BaseApplication.showToast(R.string.max_picture_toast);
 						} else {
 							showSelectAvatarDialog();

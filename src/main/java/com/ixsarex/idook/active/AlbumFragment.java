@@ -146,14 +146,14 @@ public class AlbumFragment extends NeedLoginFragment {
 			mImageGridAdapter = new ImageGridAdapter(mInflater,mImages,mSourceSize,mHandler);
 			// The label shows pictures already held against the limit. For example, 3 from the
 			// caller plus 2 ticked shows 5 and 9 through the callback.
-			mFinishAction.setText(String.format(mFinishStr, mSourceSize,9));
+			mFinishAction.setText(String.format(mFinishStr, mSourceSize,ImageGridAdapter.MAX_COUNT));
 			
 			mImageGridAdapter.setTextCallback(new ImageGridAdapter.TextCallback(){
 
 				@Override
 				public void onListen(int count) {
 					mFinishAction.setText(String.format(mFinishStr, mSourceSize + count,
-							9));
+							ImageGridAdapter.MAX_COUNT));
 					
 				}});
 			mGridView.setAdapter(mImageGridAdapter);
@@ -241,7 +241,7 @@ public class AlbumFragment extends NeedLoginFragment {
 		}
 		Bimp.selectedPaths.clear();
 		for(int i = 0; i < list.size(); i++){
-			if(Bimp.selectedPaths.size()<9)
+			if(Bimp.selectedPaths.size()<ImageGridAdapter.MAX_COUNT)
 			Bimp.selectedPaths.add(list.get(i));
 		}
 		

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ImageGridAdapter extends BaseAdapter {
 
-	private static final int MAX_COUNT = 9;
+	public static final int MAX_COUNT = 9;
 
 	private final LayoutInflater mInflater;
 	private List<ImageItem> dataList;
