@@ -169,7 +169,7 @@ public class ActiveEditFragment extends BaseFragment {
 		// Four columns share the screen width after five photo gaps and two outer layout margins.
 		// For example, if dip2px gives 30 and 18 on a 1080 px screen, (1080 - 150 - 36) / 4 = 223
 		// px, with integer division dropping the .5. Cells are square.
-		mImageWidth = (BaseApplication.mScreenWidth - 5 * photoMargin - 2 * layoutMargin) / 4;
+		mImageWidth = (BaseApplication.mScreenWidth - 5 * photoMargin - 2 * layoutMargin) / COLUMN_SIZE;
 		loveMargin = CommonUtil.dip2px(10);
 		mImageHeight = mImageWidth;
 		mPlayer = new MediaPlayer();
@@ -368,14 +368,14 @@ public class ActiveEditFragment extends BaseFragment {
 			loveLp.addRule(RelativeLayout.ALIGN_TOP, imgView.getId());
 			loveLp.addRule(RelativeLayout.ALIGN_RIGHT, imgView.getId());
 			// 每行4个，计算所在的行和列
-			int linePosition = i / 4;
-			int lineType = i % 4;
-			if (linePosition != 0) {
+			int row = i / COLUMN_SIZE;
+			int column = i % COLUMN_SIZE;
+			if (row != 0) {
 				// Id i + 1 - 4 is the cell four positions back, which is the same column in the
 				// row above. For example, i = 5 (id 6) goes below id 2, which is cell 1.
-				imgLp.addRule(RelativeLayout.BELOW, i + 1 - 4);
+				imgLp.addRule(RelativeLayout.BELOW, i + 1 - COLUMN_SIZE);
 			}
-			if (lineType != 0) {
+			if (column != 0) {
 				imgLp.setMargins(0, photoMargin, photoMargin, 0);
 				// Id i is the previous cell, since cell i - 1 has id i. Only the first column gets
 				// a left margin.

@@ -383,16 +383,16 @@ public class ActivePublishFragment extends BaseFragment {
 			loveLl.addRule(RelativeLayout.ALIGN_TOP, imageView.getId());
 			loveLl.addRule(RelativeLayout.ALIGN_RIGHT, imageView.getId());
 			
-			int position1 = i / COLUMN_SIZE;
-			int position2 = i % COLUMN_SIZE;
+			int row = i / COLUMN_SIZE;
+			int column = i % COLUMN_SIZE;
 			
 			// 设置RelativeLayout的位置
-			if (position1 != 0) {
+			if (row != 0) {
 				int topViewId = i - COLUMN_SIZE + 1;
 				ll.addRule(RelativeLayout.BELOW, topViewId);
 			}
 			
-			if (position2 != 0) {
+			if (column != 0) {
 				ll.setMargins(0, photoMargin, photoMargin, 0);
 				// 不是最左边的需要放在左边View的右边
 				ll.addRule(RelativeLayout.RIGHT_OF, i);
