@@ -432,14 +432,14 @@ public class ActiveEditFragment extends BaseFragment {
 	 */
 	public void viewAniamtor(View view) {
 		AnimatorSet animatorSet = new AnimatorSet();// 组合动画
-		ObjectAnimator y_x = ObjectAnimator.ofFloat(view, "x", 0);
-		y_x.setRepeatMode(ValueAnimator.REVERSE);
-		y_x.setDuration(200);
-		ObjectAnimator y_y = ObjectAnimator.ofFloat(view, "y",
+		ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "x", 0);
+		xAnimator.setRepeatMode(ValueAnimator.REVERSE);
+		xAnimator.setDuration(200);
+		ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "y",
 				BaseApplication.mScreenHeight, 0);
-		y_y.setRepeatMode(ValueAnimator.REVERSE);
-		y_y.setDuration(200);
-		animatorSet.playTogether(y_y);
+		yAnimator.setRepeatMode(ValueAnimator.REVERSE);
+		yAnimator.setDuration(200);
+		animatorSet.playTogether(yAnimator);
 		animatorSet.start();
 	}
 
@@ -1050,14 +1050,14 @@ public class ActiveEditFragment extends BaseFragment {
 		mCurrentPosition = position;
 	}
 
-	public void fillSelectLayout(LinearLayout parentLayout, int tag) {
+	public void fillSelectLayout(LinearLayout parentLayout, int position) {
 		ImageView image = new ImageView(BaseApplication.mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(mIndexMargin, 0, mIndexMargin, 0);
 		image.setImageResource(R.drawable.homepage_pager_selector);
 		// The first dot starts selected. changeSelectBg moves the selection on page changes.
-		if (tag == 0) {
+		if (position == 0) {
 			image.setSelected(true);
 		}
 		parentLayout.addView(image, lp);

@@ -323,7 +323,7 @@ public class ActivePublishFragment extends BaseFragment {
 							}
 						}
 					});
-				} catch (IOException e1) {
+				} catch (IOException e) {
 					BaseApplication.showToast("语音无法播放");
 				}
 			} 
@@ -625,7 +625,7 @@ public class ActivePublishFragment extends BaseFragment {
 				
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String rawJsonData,
-						com.ixsarex.idook.mode.response.ActivePublishResponse errorResponse) {
+						ActivePublishResponse errorResponse) {
 					afterLoading();
 					super.onFailure(statusCode, headers, throwable, rawJsonData,
 							errorResponse);
@@ -971,11 +971,11 @@ public class ActivePublishFragment extends BaseFragment {
 		mLinearLayout.removeAllViews();
 		
 		for (int i = 0, size = mFilePathList.size(); i < size; ++i) {
-			PhotoView mImage = new PhotoView(BaseApplication.mContext);
+			PhotoView image = new PhotoView(BaseApplication.mContext);
 			final String path = mFilePathList.get(i);
 			if (path.indexOf("http://") > -1) {
 				mLoadingLayout.setVisibility(View.VISIBLE);
-				HttpManager.getInstance().loadCommonImage(mImage, path, new ImageLoadingListener() {
+				HttpManager.getInstance().loadCommonImage(image, path, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
@@ -996,12 +996,12 @@ public class ActivePublishFragment extends BaseFragment {
 				});
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
-				mImage.setImageBitmap(bitmap);
+				image.setImageBitmap(bitmap);
 			}
 			
-			mViewList.add(mImage);
+			mViewList.add(image);
 			
-			mImage.setOnClickListener(new View.OnClickListener() {
+			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPicDialog.dismiss();
