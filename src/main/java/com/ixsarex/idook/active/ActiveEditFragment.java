@@ -149,7 +149,7 @@ public class ActiveEditFragment extends BaseFragment {
 
 	
 	
-	Dialog mSelectAvatarDialog , mPicDialog;
+	Dialog mSelectPictureDialog , mPicDialog;
 
 	// 每行图片数量
 	final int COLUMN_SIZE = 4;
@@ -418,7 +418,7 @@ public class ActiveEditFragment extends BaseFragment {
 						if (mFilePathList.size() == ImageGridAdapter.MAX_COUNT) {
 							BaseApplication.showToast(R.string.max_picture_toast);
 						} else{
-							showSelectAvatarDialog();
+							showSelectPictureDialog();
 						}
 					}
 				});
@@ -841,19 +841,19 @@ public class ActiveEditFragment extends BaseFragment {
 	 * 图片选择按钮
 	 */
 	@SuppressLint("InflateParams")
-	public void showSelectAvatarDialog() {
+	public void showSelectPictureDialog() {
 		// 拍照或相册选择
-		LinearLayout avatarLayout = (LinearLayout) mInflater.inflate(R.layout.camera_select_dialog, null);
+		LinearLayout dialogLayout = (LinearLayout) mInflater.inflate(R.layout.camera_select_dialog, null);
 		// A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
-		if (mSelectAvatarDialog == null || !mSelectAvatarDialog.isShowing()) {
-			mSelectAvatarDialog = buildAlertDialog(avatarLayout,CommonUtil.dip2px(40));
-			TextView camera = (TextView) avatarLayout.findViewById(R.id.camera_select_dialog_camera);
-			TextView album = (TextView) avatarLayout.findViewById(R.id.camera_select_dialog_album);
-			TextView cancle = (TextView) avatarLayout.findViewById(R.id.camera_select_dialog_cancel);
+		if (mSelectPictureDialog == null || !mSelectPictureDialog.isShowing()) {
+			mSelectPictureDialog = buildAlertDialog(dialogLayout,CommonUtil.dip2px(40));
+			TextView camera = (TextView) dialogLayout.findViewById(R.id.camera_select_dialog_camera);
+			TextView album = (TextView) dialogLayout.findViewById(R.id.camera_select_dialog_album);
+			TextView cancle = (TextView) dialogLayout.findViewById(R.id.camera_select_dialog_cancel);
 			camera.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 					CameraActivity.show("cnt", true);
 				}
 			});
@@ -863,16 +863,16 @@ public class ActiveEditFragment extends BaseFragment {
 					// The current picture count is passed so the album knows how many are already
 					// chosen.
 					AlbumFragment.add(mFragmentId,mFilePathList.size());
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
 			cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
-			mSelectAvatarDialog.show();
+			mSelectPictureDialog.show();
 		}
 	}
 

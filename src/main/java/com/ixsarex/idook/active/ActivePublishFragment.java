@@ -129,7 +129,7 @@ public class ActivePublishFragment extends BaseFragment {
 	Active mActive;
 	
 	Dialog mExitDialog;
-	Dialog mSelectAvatarDialog;
+	Dialog mSelectPictureDialog;
 	Dialog mPicDialog;
 	
 	ViewPager mViewPager;
@@ -434,7 +434,7 @@ public class ActivePublishFragment extends BaseFragment {
 						if (mFilePathList.size() == ImageGridAdapter.MAX_COUNT) {
 							BaseApplication.showToast(R.string.max_picture_toast);
 						} else {
-							showSelectAvatarDialog();
+							showSelectPictureDialog();
 						}
 					}
 				});
@@ -776,12 +776,12 @@ public class ActivePublishFragment extends BaseFragment {
 	}
 	
 	@SuppressLint("InflateParams")
-	public void showSelectAvatarDialog() {
+	public void showSelectPictureDialog() {
 		final LinearLayout dialog_layout = (LinearLayout) mInflater.inflate(R.layout.camera_select_dialog, null);
 		
 		// A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
-		if (mSelectAvatarDialog == null || !mSelectAvatarDialog.isShowing()) {
-			mSelectAvatarDialog = buildAlertDialog(dialog_layout, CommonUtil.dip2px(40));
+		if (mSelectPictureDialog == null || !mSelectPictureDialog.isShowing()) {
+			mSelectPictureDialog = buildAlertDialog(dialog_layout, CommonUtil.dip2px(40));
 			// 设置文字
 			TextView cameraTxt = (TextView) dialog_layout.findViewById(R.id.camera_select_dialog_camera);
 			TextView albumTxt = (TextView) dialog_layout.findViewById(R.id.camera_select_dialog_album);
@@ -791,7 +791,7 @@ public class ActivePublishFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// 跳转到照相
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 					// The "cnt" type is what the event handler checks before adding a camera
 					// picture to the grid.
 					CameraActivity.show("cnt", true);
@@ -803,7 +803,7 @@ public class ActivePublishFragment extends BaseFragment {
 				public void onClick(View v) {
 					// 跳转到相册
 					AlbumFragment.add(mFragmentId, mFilePathList.size());
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
 			
@@ -811,11 +811,11 @@ public class ActivePublishFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// 移除
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
 			
-			mSelectAvatarDialog.show();
+			mSelectPictureDialog.show();
 		}
 		
 	}

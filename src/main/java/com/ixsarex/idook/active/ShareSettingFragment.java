@@ -60,7 +60,7 @@ public class ShareSettingFragment extends BaseFragment{
     @ViewById(R.id.share_setting_preview_introduce)
     TextView mPreViewIntroduceTxt;
     
-    Dialog mSelectAvatarDialog;
+    Dialog mSelectCoverDialog;
     Handler mHandler;
     LayoutInflater mInflater;
     boolean mIsFirstLoad=true;
@@ -207,7 +207,7 @@ public class ShareSettingFragment extends BaseFragment{
             backAction(mFragmentId);
             break;
         case R.id.share_setting_cover_img:
-            showSelectAvatarDialog();
+            showSelectCoverDialog();
             break;
             
         default:
@@ -233,10 +233,10 @@ public class ShareSettingFragment extends BaseFragment{
      * repeated taps do not stack dialogs.
      */
     @SuppressLint("InflateParams")
-    public void showSelectAvatarDialog() {
+    public void showSelectCoverDialog() {
         LinearLayout dialogView= (LinearLayout)mInflater.inflate(R.layout.camera_select_dialog, null);
-        if (mSelectAvatarDialog == null||!mSelectAvatarDialog.isShowing()) {
-            mSelectAvatarDialog = buildAlertDialog(dialogView, CommonUtil.dip2px(40));
+        if (mSelectCoverDialog == null||!mSelectCoverDialog.isShowing()) {
+            mSelectCoverDialog = buildAlertDialog(dialogView, CommonUtil.dip2px(40));
             
             TextView camera=(TextView)dialogView.findViewById(R.id.camera_select_dialog_camera);
             TextView album=(TextView)dialogView.findViewById(R.id.camera_select_dialog_album);
@@ -245,7 +245,7 @@ public class ShareSettingFragment extends BaseFragment{
             camera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSelectAvatarDialog.dismiss();
+                    mSelectCoverDialog.dismiss();
                     CameraActivity.show("cover", true);
                 }
             });
@@ -254,16 +254,16 @@ public class ShareSettingFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     CameraActivity.show("cover", false);
-                    mSelectAvatarDialog.dismiss();
+                    mSelectCoverDialog.dismiss();
                 }
             });
             cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSelectAvatarDialog.dismiss();
+                    mSelectCoverDialog.dismiss();
                 }
             });
-            mSelectAvatarDialog.show();
+            mSelectCoverDialog.show();
         }
     }
     
