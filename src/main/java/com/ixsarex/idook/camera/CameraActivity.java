@@ -126,10 +126,10 @@ public class CameraActivity extends BaseActivity {
 			try {
 				Uri originalUri = data.getData();
 				final int orientation = CommonUtil.getAlbumOrientation(originalUri);
-				byte[] sAlbumBytes = CommonUtil.readStream(cr.openInputStream(Uri.parse(originalUri.toString())));
+				byte[] albumBytes = CommonUtil.readStream(cr.openInputStream(Uri.parse(originalUri.toString())));
 				int reqWidth = BaseApplication.mScreenWidth;
 				int reqHeight = BaseApplication.mScreenHeight - bottomHeight;
-				BaseApplication.mCameraBM = CommonUtil.resizeImage(sAlbumBytes, reqWidth, reqHeight);
+				BaseApplication.mCameraBM = CommonUtil.resizeImage(albumBytes, reqWidth, reqHeight);
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

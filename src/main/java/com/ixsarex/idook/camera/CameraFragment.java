@@ -168,7 +168,7 @@ public class CameraFragment extends BaseFragment {
 					BaseApplication.mCameraBM.getHeight());
 			// A fixed 90 is passed, matching setDisplayOrientation(90) used for the portrait
 			// preview.
-			setPushParameters(90);
+			showCropper(90);
 		}
 	};
 
@@ -183,7 +183,7 @@ public class CameraFragment extends BaseFragment {
 	 * Hides the buttons and preview, then adds the crop fragment 500 ms later into the container
 	 * id taken from the arguments.
 	 */
-	private void setPushParameters(final int orientation) {
+	private void showCropper(final int orientation) {
 		mButtonLayout.setVisibility(View.INVISIBLE);
 		mPreviewLayout.setVisibility(View.INVISIBLE);
 		mHandler.postDelayed(new Runnable() {
@@ -293,11 +293,11 @@ public class CameraFragment extends BaseFragment {
 				Uri originalUri = data.getData();
 				int orientation = CommonUtil.getAlbumOrientation(originalUri);
 				LogUtil.d("--orientation=="+orientation+"--path=="+originalUri.getPath());
-				byte[] sAlbumBytes = CommonUtil.readStream(cr.openInputStream(Uri.parse(originalUri.toString())));
+				byte[] albumBytes = CommonUtil.readStream(cr.openInputStream(Uri.parse(originalUri.toString())));
 				int reqWidth = BaseApplication.mScreenWidth;
 				int reqHeight = BaseApplication.mScreenHeight - bottomHeight;
-				BaseApplication.mCameraBM = CommonUtil.resizeImage(sAlbumBytes, reqWidth, reqHeight);
-				setPushParameters(orientation);
+				BaseApplication.mCameraBM = CommonUtil.resizeImage(albumBytes, reqWidth, reqHeight);
+				showCropper(orientation);
 			} catch (Exception e) {
 				BaseApplication.showToast("读取图片失败");
 			}
