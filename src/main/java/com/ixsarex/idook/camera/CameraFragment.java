@@ -316,7 +316,7 @@ public class CameraFragment extends BaseFragment {
 			}
 			// True means saving returned no path. The media library is updated only when a path
 			// came back.
-			return result == null ? true : false;
+			return result == null;
 		}
 	}
 }
