@@ -101,7 +101,7 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 
 	int successSize;
 
-	double mDecY, mSrcY, mSrcX;
+	double mTouchY, mSrcY, mSrcX;
 
 	int audioSecond;
 
@@ -134,10 +134,9 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 				// most once per 200 ms. For example, 3500 gives level 3 or 4. Levels outside 1..7
 				// show volume_01.
 				if (object instanceof Integer) {
-					Integer volum = (Integer) object;
+					Integer volume = (Integer) object;
 					if(audioSecond > 0){
-						int result = 1;
-						int level = volum / 1000;
+						int level = volume / 1000;
 						if(isAdd){
 							level = level + 1;
 							isAdd = false;
@@ -147,9 +146,7 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 						
 						long currentTime = System.currentTimeMillis();
 						if(currentTime - lastTime > 200){
-							result = level;
-							
-							switch (result) {
+							switch (level) {
 							case 1:
 								mVolumView.setImageResource(R.drawable.volume_01);
 								break;
@@ -319,7 +316,7 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 
 	// How far the finger must rise above the bottom bar to cancel, e.g. 30 dp at density 3 is 90
 	// px.
-	int scale = CommonUtil.dip2px(30);
+	int cancelDistance = CommonUtil.dip2px(30);
 
 	@Click({ R.id.audio_back, R.id.audio_root })
 	public void actionClick(View view) {
@@ -360,11 +357,11 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 	public boolean onTouch(View v, MotionEvent event) {
 		// Raw screen Y is used so it can be compared with mBottomTop regardless of the view's
 		// position.
-		mDecY = event.getRawY();
+		mTouchY = event.getRawY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Recording starts only when the press lands inside the bottom bar.
-			if (mDecY > mBottomTop) {
+			if (mTouchY > mBottomTop) {
 				mIsLongClick = true;
 				changeActionBg(true);
 				changeStatus(false);
@@ -373,14 +370,14 @@ public class AudioFragment extends BaseFragment implements View.OnTouchListener 
 			break;
 		case MotionEvent.ACTION_MOVE:// 移动
 			if (mIsLongClick) {
-				// With mBottomTop 1770 and scale 90, a finger above 1680 px marks cancel. Moving
-				// back down clears the mark.
-				mCancelStatus = mBottomTop - mDecY > scale;
+				// With mBottomTop 1770 and cancelDistance 90, a finger above 1680 px marks cancel.
+				// Moving back down clears the mark.
+				mCancelStatus = mBottomTop - mTouchY > cancelDistance;
 				changeStatus(mCancelStatus);
 			}
 			break;
 		case MotionEvent.ACTION_UP:// 离开
-			LogUtil.d("--mdecY==" + mDecY+",status=="+mCancelStatus);
+			LogUtil.d("--mTouchY==" + mTouchY+",status=="+mCancelStatus);
 			changeActionBg(false);
 			if (mCancelStatus) {
 				cancelAudio();
