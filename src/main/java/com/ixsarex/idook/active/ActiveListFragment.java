@@ -377,7 +377,7 @@ public class ActiveListFragment extends BaseFragment{
                 }
                     
                 @Override
-                protected ActiveListResponse parseResponse(String rawJsonData, boolean arg1) throws Throwable {
+                protected ActiveListResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                     return mGson.fromJson(rawJsonData, ActiveListResponse.class);
                 }
             };
@@ -451,7 +451,7 @@ public class ActiveListFragment extends BaseFragment{
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
             }
             @Override
-            protected BaseResponse parseResponse(String rawJsonData, boolean arg1) throws Throwable {
+            protected BaseResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 return mGson.fromJson(rawJsonData, BaseResponse.class);
             }
 	    };

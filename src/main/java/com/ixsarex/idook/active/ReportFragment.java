@@ -361,10 +361,10 @@ public class ReportFragment extends BaseFragment {
 				};
 
 				@Override
-				protected ActiveListResponse parseResponse(String param,
-						boolean checkData) throws Throwable {
+				protected ActiveListResponse parseResponse(String rawJsonData,
+						boolean isFailure) throws Throwable {
 					// The body is parsed into ActiveListResponse with the shared Gson instance.
-					return mGson.fromJson(param, ActiveListResponse.class);
+					return mGson.fromJson(rawJsonData, ActiveListResponse.class);
 				}
 
 			};
