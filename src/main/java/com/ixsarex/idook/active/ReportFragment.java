@@ -506,9 +506,7 @@ public class ReportFragment extends BaseFragment {
 	}
 
 	@SuppressLint("InflateParams")
-	public void showDatePicker(boolean flag) {
-		// Copied to a final local so the click listener can read it.
-		final boolean isStart = flag;
+	public void showDatePicker(final boolean isStart) {
 		RelativeLayout timeLayout = (RelativeLayout) mInflater.inflate(
 				R.layout.date_select_dialog, null);
 		// A new dialog is built only when none is showing, so a repeated tap does not stack
