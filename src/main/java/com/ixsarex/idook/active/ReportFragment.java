@@ -450,20 +450,20 @@ public class ReportFragment extends BaseFragment {
 				xLabels.add(mReport.labels[i]);
 				LogUtil.d("execute setCharView===" + mReport.labels[i]);
 			}
-			String day = null;
-			// lbl picks the x-axis unit word shown in the titles; any other value leaves day null.
+			String unit = null;
+			// lbl picks the x-axis unit word shown in the titles; any other value leaves unit null.
 			if (mReport.lbl.equals("day")) {
-				day = "天";
+				unit = "天";
 			} else if (mReport.lbl.equals("week")) {
-				day = "星期";
+				unit = "星期";
 			} else if (mReport.lbl.equals("month")) {
-				day = "月份";
+				unit = "月份";
 			}
 
-			readTitle.setText("浏览累计折线图(" + day + ")");
-			raiseTitle.setText("点赞累计折线图(" + day + ")");
-			replyTitle.setText("评论累计折线图(" + day + ")");
-			shareTitle.setText("分享累计折线图(" + day + ")");
+			readTitle.setText("浏览累计折线图(" + unit + ")");
+			raiseTitle.setText("点赞累计折线图(" + unit + ")");
+			replyTitle.setText("评论累计折线图(" + unit + ")");
+			shareTitle.setText("分享累计折线图(" + unit + ")");
 
 			int raiseColor = BaseApplication
 					.getResColor(R.color.chart_raise_color);
@@ -479,28 +479,28 @@ public class ReportFragment extends BaseFragment {
 			int[] raiseLineColor = { raiseColor };
 			List<String> raiseData = buildList(mReport.raiseCount);
 			AChartUtil.setchart(getActivity(), mChartRaiseLayout, raiseTitle,
-					raiseLineColor, xLabels, raiseData, day, "点赞数"
+					raiseLineColor, xLabels, raiseData, unit, "点赞数"
 							+ mReport.raiseTotalCount + "次");
 
 			String[] replyTitle = { "评论数" };
 			int[] replyLineColor = { replyColor };
 			List<String> replyData = buildList(mReport.replyCount);
 			AChartUtil.setchart(getActivity(), mChartReplyLayout, replyTitle,
-					replyLineColor, xLabels, replyData, day, "评论数"
+					replyLineColor, xLabels, replyData, unit, "评论数"
 							+ mReport.replyTotalCount + "次");
 
 			String[] readTitle = { "浏览数" };
 			int[] readLineColor = { readColor };
 			List<String> readData = buildList(mReport.readCount);
 			AChartUtil.setchart(getActivity(), mChartReadLayout, readTitle,
-					readLineColor, xLabels, readData, day, "浏览数"
+					readLineColor, xLabels, readData, unit, "浏览数"
 							+ mReport.readTotalCount + "次");
 
 			String[] shareTitle = { "分享数" };
 			int[] shareLineColor = { shareColor };
 			List<String> shareData = buildList(mReport.shareCount);
 			AChartUtil.setchart(getActivity(), mChartShareLayout, shareTitle,
-					shareLineColor, xLabels, shareData, day, "分享数"
+					shareLineColor, xLabels, shareData, unit, "分享数"
 							+ mReport.shareTotalCount + "次");
 		}
 	}
