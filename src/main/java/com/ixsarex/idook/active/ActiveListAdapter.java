@@ -134,22 +134,6 @@ public class ActiveListAdapter extends BaseAdapter {
                 }
             }
         });
-        vh.reportAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mActionCallBack != null) {
-                    mActionCallBack.onReportClick(active._id, position);
-                }
-            }
-        });
-        vh.reportAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mActionCallBack != null) {
-                    mActionCallBack.onReportClick(active._id, position);
-                }
-            }
-        });
         vh.editAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
