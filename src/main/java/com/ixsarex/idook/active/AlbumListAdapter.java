@@ -132,7 +132,7 @@ public class AlbumListAdapter extends BaseAdapter {
 				String url = (String) params[0];
 				// The bitmap is applied only when params[0] equals the view's current tag. A load
 				// that ends after the row has moved on to another path is dropped.
-				if (url != null && url.equals((String) imageView.getTag())) {
+				if (url != null && url.equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 				} 
 			}
