@@ -119,8 +119,7 @@ public class ActiveListAdapter extends BaseAdapter {
             // No address clears the picture a recycled row showed and stops its load.
             HttpManager.getInstance().loadCommonImage(vh.pic, null);
         }
-        long cmtime = CommonUtil.parseUTCDate(active.createTime);
-        vh.createTime.setText(CommonUtil.timelineDateStr(cmtime));
+        vh.createTime.setText(CommonUtil.timelineDateStr(CommonUtil.parseUTCDate(active.createTime)));
         vh.readCount.setText(viewStr + " " + active.readCount);
         vh.shareCount.setText(shareStr + " " + active.shareCount);
 
@@ -200,7 +199,7 @@ public class ActiveListAdapter extends BaseAdapter {
 
         public void onViewClick(String id, int position);
 
-        public void onEditClick(Active activeId, int position);
+        public void onEditClick(Active active, int position);
 
         public void onDeleteClick(String id, int position);
 
