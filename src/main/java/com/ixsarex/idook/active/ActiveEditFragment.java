@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.ixsarex.idook.R;
 import com.ixsarex.idook.album.Bimp;
+import com.ixsarex.idook.album.ImageGridAdapter;
 import com.ixsarex.idook.base.BaseActivity;
 import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.base.BaseFragment;
@@ -148,7 +149,7 @@ public class ActiveEditFragment extends BaseFragment {
 
 	
 	
-	Dialog mSelectAvatarDialog , mPicDialog;
+	Dialog mSelectPictureDialog , mPicDialog;
 
 	// 每行图片数量
 	final int COLUMN_SIZE = 4;
@@ -168,7 +169,7 @@ public class ActiveEditFragment extends BaseFragment {
 		// Four columns share the screen width after five photo gaps and two outer layout margins.
 		// For example, if dip2px gives 30 and 18 on a 1080 px screen, (1080 - 150 - 36) / 4 = 223
 		// px, with integer division dropping the .5. Cells are square.
-		mImageWidth = (BaseApplication.mScreenWidth - 5 * photoMargin - 2 * layoutMargin) / 4;
+		mImageWidth = (BaseApplication.mScreenWidth - 5 * photoMargin - 2 * layoutMargin) / COLUMN_SIZE;
 		loveMargin = CommonUtil.dip2px(10);
 		mImageHeight = mImageWidth;
 		mPlayer = new MediaPlayer();
@@ -350,7 +351,7 @@ public class ActiveEditFragment extends BaseFragment {
 		int size = mFilePathList.size();
 		
 		// 填充的数量
-		int fillSize = Math.min(size+1, 9);
+		int fillSize = Math.min(size+1, ImageGridAdapter.MAX_COUNT);
 		for (int i = 0; i < fillSize; i++) {
 			final ImageView imgView = new ImageView(BaseApplication.mContext);
 			// 如果图片是添加图片时，则不添加删除按钮
@@ -367,14 +368,14 @@ public class ActiveEditFragment extends BaseFragment {
 			loveLp.addRule(RelativeLayout.ALIGN_TOP, imgView.getId());
 			loveLp.addRule(RelativeLayout.ALIGN_RIGHT, imgView.getId());
 			// 每行4个，计算所在的行和列
-			int linePosition = i / 4;
-			int lineType = i % 4;
-			if (linePosition != 0) {
+			int row = i / COLUMN_SIZE;
+			int column = i % COLUMN_SIZE;
+			if (row != 0) {
 				// Id i + 1 - 4 is the cell four positions back, which is the same column in the
 				// row above. For example, i = 5 (id 6) goes below id 2, which is cell 1.
-				imgLp.addRule(RelativeLayout.BELOW, i + 1 - 4);
+				imgLp.addRule(RelativeLayout.BELOW, i + 1 - COLUMN_SIZE);
 			}
-			if (lineType != 0) {
+			if (column != 0) {
 				imgLp.setMargins(0, photoMargin, photoMargin, 0);
 				// Id i is the previous cell, since cell i - 1 has id i. Only the first column gets
 				// a left margin.
@@ -414,10 +415,10 @@ public class ActiveEditFragment extends BaseFragment {
 				imgView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (mFilePathList.size() == 9) {
+						if (mFilePathList.size() == ImageGridAdapter.MAX_COUNT) {
 							BaseApplication.showToast(R.string.max_picture_toast);
 						} else{
-							showSelectAvatarDialog();
+							showSelectPictureDialog();
 						}
 					}
 				});
@@ -431,14 +432,14 @@ public class ActiveEditFragment extends BaseFragment {
 	 */
 	public void viewAniamtor(View view) {
 		AnimatorSet animatorSet = new AnimatorSet();// 组合动画
-		ObjectAnimator y_x = ObjectAnimator.ofFloat(view, "x", 0);
-		y_x.setRepeatMode(ValueAnimator.REVERSE);
-		y_x.setDuration(200);
-		ObjectAnimator y_y = ObjectAnimator.ofFloat(view, "y",
+		ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "x", 0);
+		xAnimator.setRepeatMode(ValueAnimator.REVERSE);
+		xAnimator.setDuration(200);
+		ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "y",
 				BaseApplication.mScreenHeight, 0);
-		y_y.setRepeatMode(ValueAnimator.REVERSE);
-		y_y.setDuration(200);
-		animatorSet.playTogether(y_y);
+		yAnimator.setRepeatMode(ValueAnimator.REVERSE);
+		yAnimator.setDuration(200);
+		animatorSet.playTogether(yAnimator);
 		animatorSet.start();
 	}
 
@@ -840,19 +841,19 @@ public class ActiveEditFragment extends BaseFragment {
 	 * 图片选择按钮
 	 */
 	@SuppressLint("InflateParams")
-	public void showSelectAvatarDialog() {
+	public void showSelectPictureDialog() {
 		// 拍照或相册选择
-		LinearLayout avatarLayout = (LinearLayout) mInflater.inflate(R.layout.camera_select_dialog, null);
+		LinearLayout dialogLayout = (LinearLayout) mInflater.inflate(R.layout.camera_select_dialog, null);
 		// A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
-		if (mSelectAvatarDialog == null || !mSelectAvatarDialog.isShowing()) {
-			mSelectAvatarDialog = buildAlertDialog(avatarLayout,CommonUtil.dip2px(40));
-			TextView camera = (TextView) avatarLayout.findViewById(R.id.camera_select_dialog_camera);
-			TextView album = (TextView) avatarLayout.findViewById(R.id.camera_select_dialog_album);
-			TextView cancle = (TextView) avatarLayout.findViewById(R.id.camera_select_dialog_cancel);
+		if (mSelectPictureDialog == null || !mSelectPictureDialog.isShowing()) {
+			mSelectPictureDialog = buildAlertDialog(dialogLayout,CommonUtil.dip2px(40));
+			TextView camera = (TextView) dialogLayout.findViewById(R.id.camera_select_dialog_camera);
+			TextView album = (TextView) dialogLayout.findViewById(R.id.camera_select_dialog_album);
+			TextView cancle = (TextView) dialogLayout.findViewById(R.id.camera_select_dialog_cancel);
 			camera.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 					CameraActivity.show("cnt", true);
 				}
 			});
@@ -862,16 +863,16 @@ public class ActiveEditFragment extends BaseFragment {
 					// The current picture count is passed so the album knows how many are already
 					// chosen.
 					AlbumFragment.add(mFragmentId,mFilePathList.size());
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
 			cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
-			mSelectAvatarDialog.show();
+			mSelectPictureDialog.show();
 		}
 	}
 
@@ -1049,14 +1050,14 @@ public class ActiveEditFragment extends BaseFragment {
 		mCurrentPosition = position;
 	}
 
-	public void fillSelectLayout(LinearLayout parentLayout, int tag) {
+	public void fillSelectLayout(LinearLayout parentLayout, int position) {
 		ImageView image = new ImageView(BaseApplication.mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(mIndexMargin, 0, mIndexMargin, 0);
 		image.setImageResource(R.drawable.homepage_pager_selector);
 		// The first dot starts selected. changeSelectBg moves the selection on page changes.
-		if (tag == 0) {
+		if (position == 0) {
 			image.setSelected(true);
 		}
 		parentLayout.addView(image, lp);
@@ -1070,8 +1071,8 @@ public class ActiveEditFragment extends BaseFragment {
 		if(mPlayer != null && mPlayer.isPlaying()){
 			mPlayer.stop();
 		}
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
+		Bimp.bitmaps.clear();
+		Bimp.selectedPaths.clear();
 	}
 	
 	@Override

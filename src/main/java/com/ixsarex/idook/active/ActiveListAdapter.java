@@ -119,29 +119,12 @@ public class ActiveListAdapter extends BaseAdapter {
             // No address clears the picture a recycled row showed and stops its load.
             HttpManager.getInstance().loadCommonImage(vh.pic, null);
         }
-        long cmtime = CommonUtil.parseUTCDate(active.createTime);
-        vh.createTime.setText(CommonUtil.timelineDateStr(cmtime));
+        vh.createTime.setText(CommonUtil.timelineDateStr(CommonUtil.parseUTCDate(active.createTime)));
         vh.readCount.setText(viewStr + " " + active.readCount);
         vh.shareCount.setText(shareStr + " " + active.shareCount);
 
         // Listeners are set again on every bind so they capture this row's active and position,
         // not those the recycled view showed before.
-        vh.reportAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mActionCallBack != null) {
-                    mActionCallBack.onReportClick(active._id, position);
-                }
-            }
-        });
-        vh.reportAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mActionCallBack != null) {
-                    mActionCallBack.onReportClick(active._id, position);
-                }
-            }
-        });
         vh.reportAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +199,7 @@ public class ActiveListAdapter extends BaseAdapter {
 
         public void onViewClick(String id, int position);
 
-        public void onEditClick(Active activeId, int position);
+        public void onEditClick(Active active, int position);
 
         public void onDeleteClick(String id, int position);
 

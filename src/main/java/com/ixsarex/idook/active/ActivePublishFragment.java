@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.ixsarex.idook.R;
 import com.ixsarex.idook.album.Bimp;
+import com.ixsarex.idook.album.ImageGridAdapter;
 import com.ixsarex.idook.base.BaseActivity;
 import com.ixsarex.idook.base.BaseApplication;
 import com.ixsarex.idook.base.BaseFragment;
@@ -128,7 +129,7 @@ public class ActivePublishFragment extends BaseFragment {
 	Active mActive;
 	
 	Dialog mExitDialog;
-	Dialog mSelectAvatarDialog;
+	Dialog mSelectPictureDialog;
 	Dialog mPicDialog;
 	
 	ViewPager mViewPager;
@@ -322,7 +323,7 @@ public class ActivePublishFragment extends BaseFragment {
 							}
 						}
 					});
-				} catch (IOException e1) {
+				} catch (IOException e) {
 					BaseApplication.showToast("语音无法播放");
 				}
 			} 
@@ -361,7 +362,7 @@ public class ActivePublishFragment extends BaseFragment {
 		
 		// At most 9 cells. While fewer than 9 pictures exist, the last cell is the add button.
 		// Example: 3 pictures give 4 views; 9 pictures give 9 views and no add button.
-		final int viewSize = Math.min(filePathSize+1, 9);
+		final int viewSize = Math.min(filePathSize+1, ImageGridAdapter.MAX_COUNT);
 		
 		for (int i=0; i<viewSize; ++i) {
 			ImageView imageView = new ImageView(BaseApplication.mContext);
@@ -382,16 +383,16 @@ public class ActivePublishFragment extends BaseFragment {
 			loveLl.addRule(RelativeLayout.ALIGN_TOP, imageView.getId());
 			loveLl.addRule(RelativeLayout.ALIGN_RIGHT, imageView.getId());
 			
-			int position1 = i / COLUMN_SIZE;
-			int position2 = i % COLUMN_SIZE;
+			int row = i / COLUMN_SIZE;
+			int column = i % COLUMN_SIZE;
 			
 			// 设置RelativeLayout的位置
-			if (position1 != 0) {
+			if (row != 0) {
 				int topViewId = i - COLUMN_SIZE + 1;
 				ll.addRule(RelativeLayout.BELOW, topViewId);
 			}
 			
-			if (position2 != 0) {
+			if (column != 0) {
 				ll.setMargins(0, photoMargin, photoMargin, 0);
 				// 不是最左边的需要放在左边View的右边
 				ll.addRule(RelativeLayout.RIGHT_OF, i);
@@ -430,10 +431,10 @@ public class ActivePublishFragment extends BaseFragment {
 					public void onClick(View v) {
 						// This guards against a tenth picture. It only matters if the add button
 						// is shown with 9 pictures.
-						if (mFilePathList.size() == 9) {
+						if (mFilePathList.size() == ImageGridAdapter.MAX_COUNT) {
 							BaseApplication.showToast(R.string.max_picture_toast);
 						} else {
-							showSelectAvatarDialog();
+							showSelectPictureDialog();
 						}
 					}
 				});
@@ -624,7 +625,7 @@ public class ActivePublishFragment extends BaseFragment {
 				
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String rawJsonData,
-						com.ixsarex.idook.mode.response.ActivePublishResponse errorResponse) {
+						ActivePublishResponse errorResponse) {
 					afterLoading();
 					super.onFailure(statusCode, headers, throwable, rawJsonData,
 							errorResponse);
@@ -775,12 +776,12 @@ public class ActivePublishFragment extends BaseFragment {
 	}
 	
 	@SuppressLint("InflateParams")
-	public void showSelectAvatarDialog() {
+	public void showSelectPictureDialog() {
 		final LinearLayout dialog_layout = (LinearLayout) mInflater.inflate(R.layout.camera_select_dialog, null);
 		
 		// A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
-		if (mSelectAvatarDialog == null || !mSelectAvatarDialog.isShowing()) {
-			mSelectAvatarDialog = buildAlertDialog(dialog_layout, CommonUtil.dip2px(40));
+		if (mSelectPictureDialog == null || !mSelectPictureDialog.isShowing()) {
+			mSelectPictureDialog = buildAlertDialog(dialog_layout, CommonUtil.dip2px(40));
 			// 设置文字
 			TextView cameraTxt = (TextView) dialog_layout.findViewById(R.id.camera_select_dialog_camera);
 			TextView albumTxt = (TextView) dialog_layout.findViewById(R.id.camera_select_dialog_album);
@@ -790,7 +791,7 @@ public class ActivePublishFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// 跳转到照相
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 					// The "cnt" type is what the event handler checks before adding a camera
 					// picture to the grid.
 					CameraActivity.show("cnt", true);
@@ -802,7 +803,7 @@ public class ActivePublishFragment extends BaseFragment {
 				public void onClick(View v) {
 					// 跳转到相册
 					AlbumFragment.add(mFragmentId, mFilePathList.size());
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
 			
@@ -810,11 +811,11 @@ public class ActivePublishFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// 移除
-					mSelectAvatarDialog.dismiss();
+					mSelectPictureDialog.dismiss();
 				}
 			});
 			
-			mSelectAvatarDialog.show();
+			mSelectPictureDialog.show();
 		}
 		
 	}
@@ -970,11 +971,11 @@ public class ActivePublishFragment extends BaseFragment {
 		mLinearLayout.removeAllViews();
 		
 		for (int i = 0, size = mFilePathList.size(); i < size; ++i) {
-			PhotoView mImage = new PhotoView(BaseApplication.mContext);
+			PhotoView image = new PhotoView(BaseApplication.mContext);
 			final String path = mFilePathList.get(i);
 			if (path.indexOf("http://") > -1) {
 				mLoadingLayout.setVisibility(View.VISIBLE);
-				HttpManager.getInstance().loadCommonImage(mImage, path, new ImageLoadingListener() {
+				HttpManager.getInstance().loadCommonImage(image, path, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
@@ -995,12 +996,12 @@ public class ActivePublishFragment extends BaseFragment {
 				});
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
-				mImage.setImageBitmap(bitmap);
+				image.setImageBitmap(bitmap);
 			}
 			
-			mViewList.add(mImage);
+			mViewList.add(image);
 			
-			mImage.setOnClickListener(new View.OnClickListener() {
+			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPicDialog.dismiss();
@@ -1043,8 +1044,8 @@ public class ActivePublishFragment extends BaseFragment {
 		}
 		
 		// Clears the shared image buffers when leaving the screen.
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
+		Bimp.bitmaps.clear();
+		Bimp.selectedPaths.clear();
 	}
 	
 	@Override

@@ -35,7 +35,6 @@ import com.ixsarex.idook.utils.LogUtil;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,8 +45,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
 
 /**
- * Picks pictures from the device albums. On finish, the chosen paths are put in Bimp.drr, which
- * holds at most 9, and a SelectPictureEvent is posted.
+ * Picks pictures from the device albums. On finish, the chosen paths are put in
+ * Bimp.selectedPaths, which holds at most 9, and a SelectPictureEvent is posted.
  */
 @EFragment(R.layout.album)
 @SuppressLint({ "InflateParams", "HandlerLeak" })
@@ -147,14 +146,14 @@ public class AlbumFragment extends NeedLoginFragment {
 			mImageGridAdapter = new ImageGridAdapter(mInflater,mImages,mSourceSize,mHandler);
 			// The label shows pictures already held against the limit. For example, 3 from the
 			// caller plus 2 ticked shows 5 and 9 through the callback.
-			mFinishAction.setText(String.format(mFinishStr, mSourceSize,9));
+			mFinishAction.setText(String.format(mFinishStr, mSourceSize,ImageGridAdapter.MAX_COUNT));
 			
 			mImageGridAdapter.setTextCallback(new ImageGridAdapter.TextCallback(){
 
 				@Override
 				public void onListen(int count) {
 					mFinishAction.setText(String.format(mFinishStr, mSourceSize + count,
-							9));
+							ImageGridAdapter.MAX_COUNT));
 					
 				}});
 			mGridView.setAdapter(mImageGridAdapter);
@@ -227,28 +226,27 @@ public class AlbumFragment extends NeedLoginFragment {
 		}
 	}
 
-	// Only the paths in the adapter map are collected. Bimp.drr is emptied of an earlier pick,
-	// whose pictures the caller already has or has removed, and they are appended while it holds
-	// fewer than 9; the rest are dropped. The event carries the Bimp.drr list itself.
+	// Only the adapter's ticked paths are collected. Bimp.selectedPaths is emptied of an earlier
+	// pick, whose pictures the caller already has or has removed, and they are appended while it
+	// holds fewer than 9; the rest are dropped. The event carries the Bimp.selectedPaths list itself.
 	public void finish() {
 		ArrayList<String> list = new ArrayList<String>();
-		Collection<String> c = mImageGridAdapter.map.values();
-		Iterator<String> it = c.iterator();
+		Iterator<String> it = mImageGridAdapter.tickedPaths.values().iterator();
 		for(;it.hasNext();){
 			list.add(it.next());
 		}
 		
-		if(Bimp.act_bool){
-			Bimp.act_bool = false;
+		if(Bimp.firstPick){
+			Bimp.firstPick = false;
 		}
-		Bimp.drr.clear();
+		Bimp.selectedPaths.clear();
 		for(int i = 0; i < list.size(); i++){
-			if(Bimp.drr.size()<9)
-			Bimp.drr.add(list.get(i));
+			if(Bimp.selectedPaths.size()<ImageGridAdapter.MAX_COUNT)
+			Bimp.selectedPaths.add(list.get(i));
 		}
 		
 		SelectPictureEvent event = new SelectPictureEvent();
-		event.filePaths = Bimp.drr;
+		event.filePaths = Bimp.selectedPaths;
 		EventBus.getDefault().post(event);
 	}
 
