@@ -50,13 +50,18 @@ public class CameraTest extends PublishBase {
 		return ((ShadowCamera) Shadow.extract(camera)).isReleased();
 	}
 
-	@Test
-	public void theCameraIsFreedWhileTheAppIsAwayAndShootsAgainOnReturn() throws Exception {
-		openPublish();
-		cell(0).performClick();
+	/** Taps a picture cell of the publish grid and chooses the camera. */
+	void openCamera(int cell) {
+		cell(cell).performClick();
 		app.run(200);
 		tapInDialog("camera_select_dialog_camera");
 		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+	}
+
+	@Test
+	public void theCameraIsFreedWhileTheAppIsAwayAndShootsAgainOnReturn() throws Exception {
+		openPublish();
+		openCamera(0);
 		Object camera = field(CameraFragment.class, "mCamera", app.topFragment());
 		List<?> stack = (List<?>) field(AppRunner.class, "stack", app);
 		ActivityController<?> screen = (ActivityController<?>) stack.get(stack.size() - 1);
@@ -71,10 +76,7 @@ public class CameraTest extends PublishBase {
 	@Test
 	public void aPhotoIsCroppedSquareTurnedAndAddedToTheFlyer() throws Exception {
 		openPublish();
-		cell(0).performClick();
-		app.run(200);
-		tapInDialog("camera_select_dialog_camera");
-		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+		openCamera(0);
 		app.click("camera_button_take");
 		app.runUntil(() -> app.screen().equals("CameraActivity/CropperFragment_"));
 		assertEquals(480, shown().getWidth()); // turned upright
@@ -91,10 +93,7 @@ public class CameraTest extends PublishBase {
 		// turned twice by 90 and cut square from the middle: blue left, red right
 		assertTrue(Color.blue(saved.getPixel(20, 240)) > 150 && Color.red(saved.getPixel(460, 240)) > 150);
 
-		cell(1).performClick();
-		app.run(200);
-		tapInDialog("camera_select_dialog_camera");
-		app.runUntil(() -> app.screen().equals("CameraActivity/CameraFragment_"));
+		openCamera(1);
 		app.click("camera_button_album");
 		pick(2);
 		app.click("cropper_button_cancel");

@@ -233,11 +233,16 @@ public class ClueTest extends AppTest {
 		return f.getPath();
 	}
 
-	@Test
-	public void pagesLoadUntilTheCount() throws Exception {
+	/** Starts the app again on the manySeed backend, signed in as openId. */
+	void startWithManySeed(String openId) throws Exception {
 		app.close();
 		app = new AppRunner(manySeed());
-		home("wx-many");
+		home(openId);
+	}
+
+	@Test
+	public void pagesLoadUntilTheCount() throws Exception {
+		startWithManySeed("wx-many");
 		assertEquals(20, items("clue_list_list"));
 		row("clue_list_list", 19);
 		app.run(1500);
@@ -253,9 +258,7 @@ public class ClueTest extends AppTest {
 
 	@Test
 	public void aPageAskedForDuringARefreshLeavesTheRefreshAsOne() throws Exception {
-		app.close();
-		app = new AppRunner(manySeed());
-		home("wx-many");
+		startWithManySeed("wx-many");
 		drag("clue_list_list");
 		fling("clue_list_list");
 		app.run(1500);
@@ -265,9 +268,7 @@ public class ClueTest extends AppTest {
 
 	@Test
 	public void searchPagesAgainAfterAFailedPageAndANewSearchReplacesAPageOnItsWay() throws Exception {
-		app.close();
-		app = new AppRunner(manySeed());
-		home("wx-many");
+		startWithManySeed("wx-many");
 		app.click("clue_list_title_search");
 		app.runUntil(() -> app.screen().equals("IndexActivity_/ClueSearchFragment_"));
 		search("读者");
@@ -289,9 +290,7 @@ public class ClueTest extends AppTest {
 
 	@Test
 	public void anEmptyListOffersPublishing() throws Exception {
-		app.close();
-		app = new AppRunner(manySeed());
-		home("wx-none");
+		startWithManySeed("wx-none");
 		assertEquals(View.VISIBLE, app.view("clue_list_empty").getVisibility());
 		app.click("clue_empty_action");
 		app.runUntil(() -> app.screen().startsWith("ActivePublishActivity"));
