@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
@@ -124,7 +125,7 @@ public class AppRunner {
 		}
 	}
 
-	/** Whether the app's background work is running: HTTP calls, image loads or AsyncTasks. */
+	/** Whether the app's background work is running: HTTP calls and their parsing, image loads or AsyncTasks. */
 	static boolean busy() {
 		List<Object> pools = new ArrayList<>(List.of(((AsyncHttpClient) field(HttpManager.getInstance(), "mClient")).getThreadPool(),
 				AsyncTask.THREAD_POOL_EXECUTOR));
@@ -137,6 +138,17 @@ public class AppRunner {
 		for (Object pool : pools) {
 			if (pool instanceof ThreadPoolExecutor p && (p.getActiveCount() > 0 || !p.getQueue().isEmpty())) {
 				return true;
+			}
+		}
+		// loopj's JSON handlers parse each answer on a new thread of their own, outside the pools
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getValue().length == 0 && t.getKey().getName().startsWith("Thread-")) {
+				return true; // just started
+			}
+			for (StackTraceElement frame : t.getValue()) {
+				if (frame.getClassName().startsWith("com.loopj.android.http.")) {
+					return true;
+				}
 			}
 		}
 		return false;
